@@ -1,0 +1,120 @@
+package com.pelneno.mobilereload.myumobile.webservices;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ksoap2.HeaderProperty;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * To get service Fee applicable for the reload transaction
+ */
+public class GetServiceFee {
+
+    String SOAP_ACTION;
+
+    HttpTransportSE androidHttpTransport;
+    SoapSerializationEnvelope envelope;
+
+    String namespace = "http://reload-host.example/";
+    String MethodName = "getserviceFee";
+
+    private String url = "http://203.0.113.10/ConvenienceFeeWS/Service.asmx?op=getserviceFee";
+    //ConvenienceFeeWS
+    private String url2 = "http://203.0.113.10/ConvenienceFeeWS/Service.asmx?op=getserviceFee";
+
+    SoapObject request = null;
+    SoapObject objMessages = null;
+
+    protected void SetEnvelope() {
+        try {
+            envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            androidHttpTransport = new HttpTransportSE(url, 60000);
+            androidHttpTransport.debug = true;
+        } catch (Exception e) {
+            System.out.println("Soap Exception---->>>" + e.toString());
+        }
+
+    }
+
+    protected void SetEnvelope2() {
+        try {
+            envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            androidHttpTransport = new HttpTransportSE(url2, 60000);
+            androidHttpTransport.debug = true;
+        } catch (Exception e) {
+            System.out.println("Soap Exception---->>>" + e.toString());
+        }
+
+    }
+
+    public String getFee(String orderID, String paymentId, String serviceId) {
+        System.setProperty("http.keepAlive", "false");
+        String result = "false";
+
+        boolean flag = true;
+        int i = 0;
+
+        // Up to three attempts; the third one goes through the second URL
+        while (true) {
+            try {
+
+                if (i < 3) {
+                    SOAP_ACTION = "http://reload-host.example/getserviceFee";
+                    request = new SoapObject(namespace, MethodName);
+
+
+                    //creating properties
+                    PropertyInfo propOrderId = new PropertyInfo();
+                    propOrderId.setName("order_id");
+                    propOrderId.setValue(orderID);
+
+                    PropertyInfo propPaymentId = new PropertyInfo();
+                    propPaymentId.setName("payment_id");
+                    propPaymentId.setValue(paymentId);
+
+                    PropertyInfo propServiceId = new PropertyInfo();
+                    propServiceId.setName("service_id");
+                    propServiceId.setValue(serviceId);
+
+                    //adding properties to request
+                    request.addProperty(propOrderId);
+                    request.addProperty(propPaymentId);
+                    request.addProperty(propServiceId);
+
+                    if (i == 2)
+                        SetEnvelope2();
+                    else
+                        SetEnvelope();
+
+                    List<HeaderProperty> headerPropertyArrayList = new ArrayList<HeaderProperty>();
+                    headerPropertyArrayList.add(new HeaderProperty("Connection", "close"));
+                    androidHttpTransport.call(SOAP_ACTION, envelope, headerPropertyArrayList);
+
+                    if (envelope.getResponse() != null) {
+                        result = envelope.getResponse().toString();
+                    }
+                    i = 0;
+                    flag = true;
+                }
+                if (i == 2)
+                    flag = false;
+
+                return result;
+            } catch (Exception e2) {
+                flag = false;
+                i++;
+            }
+        }
+    }
+}

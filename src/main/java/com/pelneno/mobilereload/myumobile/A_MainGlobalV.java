@@ -2,6 +2,9 @@ package com.pelneno.mobilereload.myumobile;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * Application subclass holding static amount and product id pairs per telco, plus a few static
  * references and the user's phone.
@@ -98,6 +101,16 @@ public class A_MainGlobalV extends Application {
         globalValue = "phone3";
         globalValue2 = "phone4";
 
+    }
+
+    /**
+     * ImageLoader.displayImage throws until the loader is initialised, so it is set up once here
+     * for every screen and adapter.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static MainActivity getInstance() {

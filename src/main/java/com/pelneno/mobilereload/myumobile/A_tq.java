@@ -46,7 +46,8 @@ public class A_tq extends BaseActivity {
     ImageView btnCtlr5;
     String topupAmt, productID;
     /**
-     * Sentinel for a result that is not success. Only the "00" path in onCreate sets it, to 0.
+     * Sentinel for a result that is not success. Only the success path ("00", or the gateway's
+     * "0") in onCreate sets it, to 0.
      * showStatusAlert, showStatusAlert3 and the layout block below all test reply == 0, so any
      * other status keeps 91 and gets the unsuccessful text.
      */
@@ -248,8 +249,9 @@ public class A_tq extends BaseActivity {
             // path leaves reply at 91.
             if (PaymentStatus.equalsIgnoreCase("false")) {
                 showStatusAlert2();
-            } else if (PaymentStatus.equalsIgnoreCase("00")) {
-                // parseInt("00") gives 0. This is the only assignment that turns the later reply
+            } else if (PaymentStatus.equalsIgnoreCase("00") || PaymentStatus.equals("0")) {
+                // Success is "00" from the reload back-end or "0" from the payment gateway;
+                // parseInt gives 0 for both. This is the only assignment that turns the later reply
                 // == 0 checks into the success layout and success messages.
                 reply = Integer.parseInt(PaymentStatus);
 
@@ -273,7 +275,7 @@ public class A_tq extends BaseActivity {
                     }
                 }
             } else {
-                // Covers every status other than "false" and "00", including "". Because reply is
+                // Covers every status other than "false", "00" and "0", including "". Because reply is
                 // still 91 here, showStatusAlert shows the unsuccessful message.
                 llPinNumber.setVisibility(View.GONE);
                 if (Functions.isOnline(A_tq.this)) {
@@ -302,7 +304,7 @@ public class A_tq extends BaseActivity {
             if (telco.equalsIgnoreCase("5")) {
 
 
-                // reply is 0 only when PaymentStatus was "00". Both "false" and unknown statuses
+                // reply is 0 only when PaymentStatus was "00" or "0". Both "false" and unknown statuses
                 // take the else branch.
                 if (reply == 0) {
                     Telco_layout.setBackgroundResource(R.drawable.bgpage);
@@ -691,7 +693,7 @@ public class A_tq extends BaseActivity {
      * instead of posting it.
      */
     public void showStatusAlert() {
-        // In the shown calls, reply is 0 only when reached from the "00" branch. The else-branch
+        // In the shown calls, reply is 0 only when reached from the success branch. The else-branch
         // call in onCreate always gets the unsuccessful dialog.
         if (reply == 0) {
             runOnUiThread(new Runnable() {
@@ -793,7 +795,7 @@ public class A_tq extends BaseActivity {
 
     /**
      * Same structure as showStatusAlert. Only the success text differs. It is reached from the
-     * "00" branch when reloadstatus is anything other than "false".
+     * success branch when reloadstatus is anything other than "false".
      */
     public void showStatusAlert3() {
         if (reply == 0) {
@@ -849,7 +851,7 @@ public class A_tq extends BaseActivity {
 
 
     /**
-     * Sends the unlock request off the main thread. onCreate starts it only for a non-"00",
+     * Sends the unlock request off the main thread. onCreate starts it only for a non-success,
      * non-"false" status, with a non-empty slock and a device reported online.
      */
     private class AsyncUnlockAStock extends AsyncTask<String, Void, Void> {

@@ -188,7 +188,7 @@ public class Agrement extends BaseActivity {
 
 					// An empty address or one that fails validateEmail only shows a prompt, and
 					// nothing is locked.
-					if(emailAddress == null || emailAddress.isEmpty() || !Functions.validateEmail(emailAddress)){
+					if(emailAddress == null || emailAddress.isEmpty() || !A_tq.validateEmail(emailAddress)){
 
 						Functions.showCustomDialog(Agrement.this,getResources().getString(R.string.alert_message_enter_email_for_receipt));
 

@@ -279,7 +279,7 @@ public class Apayment extends BaseActivity {
                         intObj2.putExtra("orderID",strOrder);
                         intObj2.putExtra("Slock", Slock);
                         intObj2.putExtra("service",service);
-                        intObj2.putExtra("PaymentStatu", "false");
+                        intObj2.putExtra("PaymentStatus", "false");
                         intObj2.putExtra("Telco",ProductIDTElco);
                         intObj2.putExtra("PriceAddService",PriceAddService);
                         intObj2.putExtra("TelcoName",ProductTelcoName);
@@ -300,7 +300,7 @@ public class Apayment extends BaseActivity {
                         intObj2.putExtra("orderID",strOrder);
                         intObj2.putExtra("Slock", Slock);
                         intObj2.putExtra("service",service);
-                        intObj2.putExtra("PaymentStatu", "false");
+                        intObj2.putExtra("PaymentStatus", "false");
                         intObj2.putExtra("Telco",ProductIDTElco);
                         intObj2.putExtra("PriceAddService",PriceAddService);
                         intObj2.putExtra("TelcoName",ProductTelcoName);
@@ -324,7 +324,7 @@ public class Apayment extends BaseActivity {
                             intObj2.putExtra("orderID",strOrder);
                             intObj2.putExtra("Slock", Slock);
                             intObj2.putExtra("service",service);
-                            intObj2.putExtra("PaymentStatu", "false");
+                            intObj2.putExtra("PaymentStatus", "false");
                             intObj2.putExtra("Telco",ProductIDTElco);
                             intObj2.putExtra("PriceAddService",PriceAddService);
                             intObj2.putExtra("TelcoName",ProductTelcoName);
@@ -343,7 +343,7 @@ public class Apayment extends BaseActivity {
                             intObj2.putExtra("orderID",strOrder);
                             intObj2.putExtra("Slock", Slock);
                             intObj2.putExtra("service",service);
-                            intObj2.putExtra("PaymentStatu", "false");
+                            intObj2.putExtra("PaymentStatus", "false");
                             intObj2.putExtra("Telco",ProductIDTElco);
                             intObj2.putExtra("PriceAddService",PriceAddService);
                             intObj2.putExtra("TelcoName",ProductTelcoName);
@@ -405,7 +405,7 @@ public class Apayment extends BaseActivity {
                             intObj2.putExtra("PriceAddService",PriceAddService);
                             intObj2.putExtra("TelcoName",ProductTelcoName);
                             intObj2.putExtra("datetrans", transDate);
-                            intObj2.putExtra("PaymentStatu", PaymentStatus);
+                            intObj2.putExtra("PaymentStatus", PaymentStatus);
                             intObj2.putExtra("transactionNumbers", TransactionNumber);
                             intObj2.putExtra("PInnumber", Sitem3);
                             intObj2.putExtra("Pinexpireddate", Sitem4);
@@ -429,7 +429,7 @@ public class Apayment extends BaseActivity {
                             intObj2.putExtra("PriceAddService",PriceAddService);
                             intObj2.putExtra("TelcoName",ProductTelcoName);
                             intObj2.putExtra("datetrans", transDate);
-                            intObj2.putExtra("PaymentStatu", PaymentStatus);
+                            intObj2.putExtra("PaymentStatus", PaymentStatus);
                             intObj2.putExtra("transactionNumbers", TransactionNumber);
                             intObj2.putExtra("PInnumber", Sitem3);
                             intObj2.putExtra("Pinexpireddate", Sitem4);
@@ -455,7 +455,7 @@ public class Apayment extends BaseActivity {
                     intObj2.putExtra("orderID",strOrder);
                     intObj2.putExtra("Slock", Slock);
                     intObj2.putExtra("service",service);
-                    intObj2.putExtra("PaymentStatu", "false");
+                    intObj2.putExtra("PaymentStatus", "false");
                     intObj2.putExtra("Telco",ProductIDTElco);
                     intObj2.putExtra("PriceAddService",PriceAddService);
                     intObj2.putExtra("TelcoName",ProductTelcoName);
@@ -474,7 +474,7 @@ public class Apayment extends BaseActivity {
                     intObj2.putExtra("orderID",strOrder);
                     intObj2.putExtra("Slock", Slock);
                     intObj2.putExtra("service",service);
-                    intObj2.putExtra("PaymentStatu", "false");
+                    intObj2.putExtra("PaymentStatus", "false");
                     intObj2.putExtra("Telco",ProductIDTElco);
                     intObj2.putExtra("PriceAddService",PriceAddService);
                     intObj2.putExtra("TelcoName",ProductTelcoName);

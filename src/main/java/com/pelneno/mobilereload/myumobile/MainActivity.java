@@ -183,6 +183,9 @@ public class MainActivity extends BaseActivity {
 
             }
         });
+
+        // Sends the installed version to the version API; an old version gets the update dialog.
+        new CheckVersionTask().execute();
     }
 
     /**

@@ -376,7 +376,7 @@ public class ActivityWebView extends BaseActivity {
 			progressDialog.dismiss();
 
 			// A null reply, an empty reply and "false" all lead to the same failure screen, with
-			// "INVALID DATA" placeholders and PaymentStatu "false".
+			// "INVALID DATA" placeholders and PaymentStatus "false".
 			if (paymentreply != null) {
 
 				if (paymentreply.equalsIgnoreCase("")) {
@@ -391,7 +391,7 @@ public class ActivityWebView extends BaseActivity {
 						intent.putExtra("orderID", strOrder);
 						intent.putExtra("Slock", Slock);
 						intent.putExtra("service", service);
-						intent.putExtra("PaymentStatu", "false");
+						intent.putExtra("PaymentStatus", "false");
 						intent.putExtra("Telco", ProductIDTElco);
 						intent.putExtra("PriceAddService", PriceAddService);
 						intent.putExtra("TelcoName", ProductTelcoName);
@@ -413,7 +413,7 @@ public class ActivityWebView extends BaseActivity {
 						intent.putExtra("orderID", strOrder);
 						intent.putExtra("Slock", Slock);
 						intent.putExtra("service", service);
-						intent.putExtra("PaymentStatu", "false");
+						intent.putExtra("PaymentStatus", "false");
 						intent.putExtra("Telco", ProductIDTElco);
 						intent.putExtra("PriceAddService", PriceAddService);
 						intent.putExtra("TelcoName", ProductTelcoName);
@@ -438,7 +438,7 @@ public class ActivityWebView extends BaseActivity {
 							intent.putExtra("orderID", strOrder);
 							intent.putExtra("Slock", Slock);
 							intent.putExtra("service", service);
-							intent.putExtra("PaymentStatu", "false");
+							intent.putExtra("PaymentStatus", "false");
 							intent.putExtra("Telco", ProductIDTElco);
 							intent.putExtra("PriceAddService", PriceAddService);
 							intent.putExtra("TelcoName", ProductTelcoName);
@@ -459,7 +459,7 @@ public class ActivityWebView extends BaseActivity {
 							intent.putExtra("orderID", strOrder);
 							intent.putExtra("Slock", Slock);
 							intent.putExtra("service", service);
-							intent.putExtra("PaymentStatu", "false");
+							intent.putExtra("PaymentStatus", "false");
 							intent.putExtra("Telco", ProductIDTElco);
 							intent.putExtra("PriceAddService", PriceAddService);
 							intent.putExtra("TelcoName", ProductTelcoName);
@@ -519,7 +519,7 @@ public class ActivityWebView extends BaseActivity {
 							intent.putExtra("PriceAddService", PriceAddService);
 							intent.putExtra("TelcoName", ProductTelcoName);
 							intent.putExtra("datetrans", transDate);
-							intent.putExtra("PaymentStatu", PaymentStatus);
+							intent.putExtra("PaymentStatus", PaymentStatus);
 							intent.putExtra("transactionNumbers",TransactionNumber);
 							intent.putExtra("PInnumber", PIN);
 							intent.putExtra("Pinexpireddate", PInexpired);
@@ -542,7 +542,7 @@ public class ActivityWebView extends BaseActivity {
 							intent.putExtra("PriceAddService", PriceAddService);
 							intent.putExtra("TelcoName", ProductTelcoName);
 							intent.putExtra("datetrans", transDate);
-							intent.putExtra("PaymentStatu", PaymentStatus);
+							intent.putExtra("PaymentStatus", PaymentStatus);
 							intent.putExtra("transactionNumbers",
 									TransactionNumber);
 							intent.putExtra("PInnumber", PIN);
@@ -570,7 +570,7 @@ public class ActivityWebView extends BaseActivity {
 					intent.putExtra("orderID", strOrder);
 					intent.putExtra("Slock", Slock);
 					intent.putExtra("service", service);
-					intent.putExtra("PaymentStatu", "false");
+					intent.putExtra("PaymentStatus", "false");
 					intent.putExtra("Telco", ProductIDTElco);
 					intent.putExtra("PriceAddService", PriceAddService);
 					intent.putExtra("TelcoName", ProductTelcoName);
@@ -590,7 +590,7 @@ public class ActivityWebView extends BaseActivity {
 					intent.putExtra("orderID", strOrder);
 					intent.putExtra("Slock", Slock);
 					intent.putExtra("service", service);
-					intent.putExtra("PaymentStatu", "false");
+					intent.putExtra("PaymentStatus", "false");
 					intent.putExtra("Telco", ProductIDTElco);
 					intent.putExtra("PriceAddService", PriceAddService);
 					intent.putExtra("TelcoName", ProductTelcoName);

@@ -9,15 +9,26 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.pelneno.mobilereload.myumobile.payment.ActivityChoice;
+import com.pelneno.mobilereload.myumobile.payment.ActivityPayment;
+import com.pelneno.mobilereload.myumobile.payment.ActivityPlaceOrder;
+import com.pelneno.mobilereload.myumobile.payment.ActivityShowFee;
+import com.pelneno.mobilereload.umobiletopup.R;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backendstub.Backend;
 
@@ -34,9 +45,19 @@ public abstract class AppTestBase {
     }
 
     /**
-     * AsyncTasks do their background work on real threads and post their result to the main
-     * looper: idle it until the condition holds.
+     * AsyncTasks run their background work at once on the calling thread, so a test knows it is
+     * done; their onPostExecute still waits for the main looper.
      */
+    @Before
+    public void runAsyncTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
@@ -97,5 +118,70 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static void type(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** The intent an amount button of the launcher sends (R.id.imageView2 is RM10). */
+    public static Intent enterNumberIntent(int amountButton) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, amountButton);
+        return nextStarted(main);
+    }
+
+    /** The intent EnterPhoneNumber sends for a good number (RM10). */
+    public static Intent confirmNumberIntent(String number) {
+        EnterPhoneNumber enter = start(enterNumberIntent(R.id.imageView2));
+        type(enter, R.id.phone1, number);
+        tap(enter, R.id.button1);
+        return nextStarted(enter);
+    }
+
+    /** The intent ConfirmPhoneNumber sends when the number is typed again (RM10). */
+    public static Intent agreementIntent(String number) {
+        ConfirmPhoneNumber confirm = start(confirmNumberIntent(number));
+        type(confirm, R.id.phone2, number);
+        tap(confirm, R.id.Button01main);
+        return nextStarted(confirm);
+    }
+
+    /** Agrees with an email and reserves a RM10 reload: the order summary's intent. */
+    public static Intent orderSummaryIntent() {
+        Agrement agreement = start(agreementIntent("0181234567"));
+        type(agreement, R.id.emailadd, "ali@mail.example.com");
+        tap(agreement, R.id.cont1);
+        tap(agreement, R.id.gotitbtn);
+        return nextStarted(agreement);
+    }
+
+    /** Picks the payment method at that position (0 FPX, 1 Credit Card, 2 Debit Card). */
+    public static void choose(ActivityPayment payment, int position) {
+        ((RadioButton) ((RadioGroup) payment.findViewById(R.id.radioPay)).getChildAt(position)).performClick();
+    }
+
+    /** Goes on from the order summary with a payment method: the fee screen's intent. */
+    public static Intent feeIntent(int method) {
+        ActivityChoice summary = start(orderSummaryIntent());
+        tap(summary, R.id.btn01_continue2);
+        ActivityPayment payment = start(nextStarted(summary));
+        choose(payment, method);
+        tap(payment, R.id.btn_continue);
+        return nextStarted(payment);
+    }
+
+    /** Proceeds from the fee screen: the place-order screen's intent. */
+    public static Intent placeOrderIntent(int method) {
+        ActivityShowFee fee = start(feeIntent(method));
+        tap(fee, R.id.btn04_proceed);
+        return nextStarted(fee);
+    }
+
+    /** Places the order: the payment page's intent. */
+    public static Intent paymentPageIntent(int method) {
+        ActivityPlaceOrder place = start(placeOrderIntent(method));
+        tap(place, R.id.btn03_place);
+        return nextStarted(place);
     }
 }

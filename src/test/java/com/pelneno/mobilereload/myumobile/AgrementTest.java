@@ -1,0 +1,121 @@
+package com.pelneno.mobilereload.myumobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.pelneno.mobilereload.myumobile.payment.ActivityChoice;
+import com.pelneno.mobilereload.umobiletopup.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backendstub.Backend;
+
+public class AgrementTest extends AppTestBase {
+    private static final String STOCK = "5/7/10";
+    private static final String PROXY_PORT = System.getProperty("http.proxyPort");
+
+    @After
+    public void restoreStock() {
+        Backend.stock.put(STOCK, 20);
+        System.setProperty("http.proxyPort", PROXY_PORT);
+    }
+
+    /** Types the email, taps Continue and the guide's button. */
+    private static void agreeAndReserve(Agrement agreement, String email) {
+        type(agreement, R.id.emailadd, email);
+        tap(agreement, R.id.cont1);
+        assertEquals(View.VISIBLE, agreement.findViewById(R.id.guide).getVisibility());
+        tap(agreement, R.id.gotitbtn);
+    }
+
+    @Test
+    public void validEmailReservesAStockCreatesTheOrderAndCancelReleasesIt() {
+        Agrement agreement = start(agreementIntent("0181234567"));
+        int stock = Backend.stock.get(STOCK);
+
+        agreeAndReserve(agreement, "ali@mail.example.com");
+        Intent toSummary = nextStarted(agreement);
+        assertEquals(ActivityChoice.class.getName(), toSummary.getComponent().getClassName());
+        assertEquals(stock - 1, (int) Backend.stock.get(STOCK));
+        Backend.Order order = Backend.orders.get(BaseActivity.getStoreOrderID());
+        assertEquals("0181234567", order.phone);
+        assertEquals("ali@mail.example.com", order.email);
+        assertTrue(Backend.locks.containsKey(order.lock));
+        assertEquals("ali@mail.example.com", BaseActivity.getEmail_customer());
+
+        tap(agreement, R.id.cancel);
+        assertEquals(stock, (int) Backend.stock.get(STOCK));
+        assertFalse(Backend.locks.containsKey(order.lock));
+        assertEquals(MainTabActivity.class.getName(), nextStarted(agreement).getComponent().getClassName());
+    }
+
+    @Test
+    public void tickBoxAndEmailGateTheReservation() {
+        Agrement agreement = start(agreementIntent("0181234567"));
+        ((CheckBox) agreement.findViewById(R.id.checkBox1)).setChecked(false);
+        assertFalse(agreement.findViewById(R.id.cont1).isEnabled());
+        type(agreement, R.id.emailadd, "ali@mail.example.com");
+        tap(agreement, R.id.cont1);
+        assertEquals(View.GONE, agreement.findViewById(R.id.guide).getVisibility());
+
+        ((CheckBox) agreement.findViewById(R.id.checkBox1)).setChecked(true);
+        assertTrue(agreement.findViewById(R.id.cont1).isEnabled());
+        String prompt = agreement.getString(R.string.alert_message_enter_email_for_receipt);
+        type(agreement, R.id.emailadd, "");
+        tap(agreement, R.id.cont1);
+        AlertDialog empty = waitForDialog(null);
+        assertEquals(prompt, message(empty));
+        type(agreement, R.id.emailadd, "ali@mail");
+        tap(agreement, R.id.cont1);
+        assertEquals(prompt, message(waitForDialog(empty)));
+        assertEquals(View.GONE, agreement.findViewById(R.id.guide).getVisibility());
+    }
+
+    @Test
+    public void noStockLeftShowsOutOfStockAndOkGoesHome() {
+        Backend.stock.put(STOCK, 0);
+        Agrement agreement = start(agreementIntent("0181234567"));
+        agreeAndReserve(agreement, "ali@mail.example.com");
+
+        AlertDialog outOfStock = waitForDialog(null);
+        assertTrue(message(outOfStock).contains("out of stock"));
+        click(outOfStock, OK);
+        assertEquals(MainTabActivity.class.getName(), nextStarted(agreement).getComponent().getClassName());
+        assertTrue(agreement.isFinishing());
+    }
+
+    @Test
+    public void failedOrderRequestShowsNoConnectionAndOpensNoSummary() {
+        Agrement agreement = start(agreementIntent("0181234567"));
+        type(agreement, R.id.emailadd, "ali@mail.example.com");
+        tap(agreement, R.id.cont1);
+        int orders = Backend.orders.size();
+        // The lock answers; the back-end is then out of reach for the order request.
+        agreement.findViewById(R.id.gotitbtn).performClick();
+        System.setProperty("http.proxyPort", "1");
+        idle();
+
+        assertTrue(message(waitForDialog(null)).startsWith("Unable to connect"));
+        assertEquals(orders, Backend.orders.size());
+        assertEquals(null, nextStarted(agreement));
+    }
+
+    @Test
+    public void cancelWithoutAHeldLockGoesHomeWithoutAnUnlock() {
+        for (String noLock : new String[]{"", "false", "anyType{}"}) {
+            Agrement agreement = start(agreementIntent("0181234567").putExtra("Slock", noLock));
+            tap(agreement, R.id.cancel);
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(MainTabActivity.class.getName(), nextStarted(agreement).getComponent().getClassName());
+            assertTrue(agreement.isFinishing());
+        }
+    }
+}

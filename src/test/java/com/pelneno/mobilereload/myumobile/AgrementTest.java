@@ -20,12 +20,10 @@ import backendstub.Backend;
 
 public class AgrementTest extends AppTestBase {
     private static final String STOCK = "5/7/10";
-    private static final String PROXY_PORT = System.getProperty("http.proxyPort");
 
     @After
     public void restoreStock() {
         Backend.stock.put(STOCK, 20);
-        System.setProperty("http.proxyPort", PROXY_PORT);
     }
 
     /** Types the email, taps Continue and the guide's button. */
@@ -93,19 +91,33 @@ public class AgrementTest extends AppTestBase {
     }
 
     @Test
-    public void failedOrderRequestShowsNoConnectionAndOpensNoSummary() {
-        Agrement agreement = start(agreementIntent("0181234567"));
-        type(agreement, R.id.emailadd, "ali@mail.example.com");
-        tap(agreement, R.id.cont1);
-        int orders = Backend.orders.size();
-        // The lock answers; the back-end is then out of reach for the order request.
-        agreement.findViewById(R.id.gotitbtn).performClick();
-        System.setProperty("http.proxyPort", "1");
-        idle();
+    public void lockAnswersWithoutAStockShowOutOfStock() throws Exception {
+        for (String answer : new String[]{"false", "anyType{}"}) {
+            Agrement agreement = start(agreementIntent("0181234567"));
+            type(agreement, R.id.emailadd, "ali@mail.example.com");
+            tap(agreement, R.id.cont1);
+            try (SoapResponder backend = new SoapResponder("LockAStock", answer)) {
+                tap(agreement, R.id.gotitbtn);
+            }
+            assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).contains("out of stock"));
+            assertEquals(null, nextStarted(agreement));
+        }
+    }
 
-        assertTrue(message(waitForDialog(null)).startsWith("Unable to connect"));
-        assertEquals(orders, Backend.orders.size());
-        assertEquals(null, nextStarted(agreement));
+    @Test
+    public void orderAnswersWithoutAnOrderShowNoConnection() throws Exception {
+        for (String answer : new String[]{"", "false"}) {
+            Agrement agreement = start(agreementIntent("0181234567"));
+            type(agreement, R.id.emailadd, "ali@mail.example.com");
+            tap(agreement, R.id.cont1);
+            // The back-end answers the lock; the order request gets the answer.
+            agreement.findViewById(R.id.gotitbtn).performClick();
+            try (SoapResponder backend = new SoapResponder("GetOrderID_MobileReload", answer)) {
+                idle();
+            }
+            assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Unable to connect"));
+            assertEquals(null, nextStarted(agreement));
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pelneno.mobilereload.myumobile.A_tq;
 import com.pelneno.mobilereload.myumobile.Apayment;
 import com.pelneno.mobilereload.myumobile.AppTestBase;
 import com.pelneno.mobilereload.myumobile.BaseActivity;
+import com.pelneno.mobilereload.myumobile.SoapResponder;
 import com.pelneno.mobilereload.umobiletopup.R;
 
 import org.junit.Test;
@@ -53,11 +54,18 @@ public class OlderPaymentPagesTest extends AppTestBase {
     }
 
     @Test
-    public void apaymentReportsAnUnknownOrderAsFalse() {
-        Apayment page = start(apaymentIntent("1"));
-        Intent result = reachResultPage(page, "https://www.reload-portal.example/payments/fpx_indirect_result");
+    public void apaymentReportsFalseAndEmptyStatusAnswersAsFalse() throws Exception {
+        Apayment unknownOrder = start(apaymentIntent("1"));
+        Intent result = reachResultPage(unknownOrder, "https://www.reload-portal.example/payments/fpx_indirect_result");
         assertEquals("false", result.getStringExtra("PaymentStatus"));
         assertEquals("INVALID DATA", result.getStringExtra("transactionNumbers"));
+
+        Apayment emptyAnswer = start(apaymentIntent("1"));
+        try (SoapResponder backend = new SoapResponder("reloadDetails", "")) {
+            result = reachResultPage(emptyAnswer, "https://www.reload-portal.example/payments/fpx_indirect_result");
+        }
+        assertEquals("false", result.getStringExtra("PaymentStatus"));
+        assertEquals("INVALID DATA", result.getStringExtra("datetrans"));
     }
 
     @Test

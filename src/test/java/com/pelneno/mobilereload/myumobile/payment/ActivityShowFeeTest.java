@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.pelneno.mobilereload.myumobile.AppTestBase;
 import com.pelneno.mobilereload.myumobile.BaseActivity;
 import com.pelneno.mobilereload.myumobile.MainTabActivity;
+import com.pelneno.mobilereload.myumobile.SoapResponder;
 import com.pelneno.mobilereload.umobiletopup.R;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class ActivityShowFeeTest extends AppTestBase {
     }
 
     @Test
-    public void unknownOrderOrATotalUnderTheAmountRedirectsHome() {
+    public void unknownOrderShortAnswerOrATotalUnderTheAmountRedirectsHome() throws Exception {
         Intent toFee = feeIntent(0);
         String order = BaseActivity.getStoreOrderID();
 
@@ -49,8 +50,15 @@ public class ActivityShowFeeTest extends AppTestBase {
         assertTrue(unknown.isFinishing());
 
         BaseActivity.setStoreOrderID(order);
+        AlertDialog shortAnswer;
+        try (SoapResponder backend = new SoapResponder("getserviceFee", "1.00,1.00")) {
+            start(toFee);
+            shortAnswer = waitForDialog(redirect);
+        }
+        assertEquals(unknown.getString(R.string.error_msg_redirect), message(shortAnswer));
+
         BaseActivity.setReloadAmt("100");
         ActivityShowFee under = start(toFee);
-        assertEquals(under.getString(R.string.error_msg_redirect), message(waitForDialog(redirect)));
+        assertEquals(under.getString(R.string.error_msg_redirect), message(waitForDialog(shortAnswer)));
     }
 }

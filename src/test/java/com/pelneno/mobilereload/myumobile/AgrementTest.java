@@ -26,20 +26,20 @@ public class AgrementTest extends AppTestBase {
         Backend.stock.put(STOCK, 20);
     }
 
-    /** Types the email, taps Continue and the guide's button. */
-    private static void agreeAndReserve(Agrement agreement, String email) {
+    /** Opens the agreement for a RM10 reload, types the email and taps Continue: the guide shows. */
+    private static Agrement showGuide(String email) {
+        Agrement agreement = start(agreementIntent("0181234567"));
         type(agreement, R.id.emailadd, email);
         tap(agreement, R.id.cont1);
         assertEquals(View.VISIBLE, agreement.findViewById(R.id.guide).getVisibility());
-        tap(agreement, R.id.gotitbtn);
+        return agreement;
     }
 
     @Test
     public void validEmailReservesAStockCreatesTheOrderAndCancelReleasesIt() {
-        Agrement agreement = start(agreementIntent("0181234567"));
         int stock = Backend.stock.get(STOCK);
-
-        agreeAndReserve(agreement, "ali@mail.example.com");
+        Agrement agreement = showGuide("ali@mail.example.com");
+        tap(agreement, R.id.gotitbtn);
         Intent toSummary = nextStarted(agreement);
         assertEquals(ActivityChoice.class.getName(), toSummary.getComponent().getClassName());
         assertEquals(stock - 1, (int) Backend.stock.get(STOCK));
@@ -80,8 +80,8 @@ public class AgrementTest extends AppTestBase {
     @Test
     public void noStockLeftShowsOutOfStockAndOkGoesHome() {
         Backend.stock.put(STOCK, 0);
-        Agrement agreement = start(agreementIntent("0181234567"));
-        agreeAndReserve(agreement, "ali@mail.example.com");
+        Agrement agreement = showGuide("ali@mail.example.com");
+        tap(agreement, R.id.gotitbtn);
 
         AlertDialog outOfStock = waitForDialog(null);
         assertTrue(message(outOfStock).contains("out of stock"));
@@ -93,9 +93,7 @@ public class AgrementTest extends AppTestBase {
     @Test
     public void lockAnswersWithoutAStockShowOutOfStock() throws Exception {
         for (String answer : new String[]{"false", "anyType{}"}) {
-            Agrement agreement = start(agreementIntent("0181234567"));
-            type(agreement, R.id.emailadd, "ali@mail.example.com");
-            tap(agreement, R.id.cont1);
+            Agrement agreement = showGuide("ali@mail.example.com");
             try (SoapResponder backend = new SoapResponder("LockAStock", answer)) {
                 tap(agreement, R.id.gotitbtn);
             }
@@ -107,9 +105,7 @@ public class AgrementTest extends AppTestBase {
     @Test
     public void orderAnswersWithoutAnOrderShowNoConnection() throws Exception {
         for (String answer : new String[]{"", "false"}) {
-            Agrement agreement = start(agreementIntent("0181234567"));
-            type(agreement, R.id.emailadd, "ali@mail.example.com");
-            tap(agreement, R.id.cont1);
+            Agrement agreement = showGuide("ali@mail.example.com");
             // The back-end answers the lock; the order request gets the answer.
             agreement.findViewById(R.id.gotitbtn).performClick();
             try (SoapResponder backend = new SoapResponder("GetOrderID_MobileReload", answer)) {

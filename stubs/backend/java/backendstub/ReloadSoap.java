@@ -1,4 +1,4 @@
-// Stand-in for the reload back-end's SOAP 1.1 web services at http://203.0.113.10
+// Stand-in for the reload back-end's SOAP 1.1 web services at https://203.0.113.10
 // (MobileReload_WS.asmx, PaymentBackend_ver2/Service1.asmx, ConvenienceFeeWS/Service.asmx,
 // VoucherWS/voucher.asmx, checkorderReloadStatus/checkReloadStatus.asmx).
 package backendstub;

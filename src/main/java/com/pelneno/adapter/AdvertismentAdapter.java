@@ -21,8 +21,8 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import java.util.ArrayList;
 
 /**
- * Adapter over AdsObject items. Each row inflates flipper_container, adds it to pushFlipper and
- * loads the row's ad image into it.
+ * Adapter over AdsObject items. Each row inflates flipper_container, adds it to pushFlipper (the
+ * adapter's own ViewFlipper) and loads the row's ad image into it.
  */
 public class AdvertismentAdapter extends ArrayAdapter<AdsObject> {
 
@@ -39,12 +39,13 @@ public class AdvertismentAdapter extends ArrayAdapter<AdsObject> {
         super(context, resource, objects);
         this.context = context;
         this.listData = objects;
+        pushFlipper = new ViewFlipper(context);
         // Every row shares one options set. Images are cached in memory and on disc, and the same
         // resource is shown while loading, on failure and for an empty URI.
         options = new DisplayImageOptions.Builder()
-                .showImageOnFail(android.R.attr.progressBarStyleSmall)
-                .showStubImage(android.R.attr.progressBarStyleSmall)
-                .showImageForEmptyUri(android.R.attr.progressBarStyleSmall)
+                .showImageOnFail(android.R.drawable.ic_menu_gallery)
+                .showStubImage(android.R.drawable.ic_menu_gallery)
+                .showImageForEmptyUri(android.R.drawable.ic_menu_gallery)
                 .cacheInMemory().cacheOnDisc().build();
 
     }

@@ -37,9 +37,9 @@ public class TelcoGridAdapter extends ArrayAdapter<Objectchecktelco> {
         this.context = context;
         this.listData = objects;
         options = new DisplayImageOptions.Builder()
-                .showImageOnFail(android.R.attr.progressBarStyleSmall)
-                .showStubImage(android.R.attr.progressBarStyleSmall)
-                .showImageForEmptyUri(android.R.attr.progressBarStyleSmall)
+                .showImageOnFail(android.R.drawable.ic_menu_gallery)
+                .showStubImage(android.R.drawable.ic_menu_gallery)
+                .showImageForEmptyUri(android.R.drawable.ic_menu_gallery)
                 .cacheInMemory().cacheOnDisc().build();
 
     }

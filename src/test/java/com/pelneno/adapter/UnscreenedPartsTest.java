@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.pelneno.mobilereload.myumobile.AppTestBase;
 import com.pelneno.mobilereload.myumobile.MRAgencyObject;
@@ -93,10 +93,13 @@ public class UnscreenedPartsTest extends AppTestBase {
     public void agencyGridShowsTheIconWithoutItsLabel() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         MRGridviewAdapter adapter = new MRGridviewAdapter(activity, R.layout.mr_agency_item,
-                new ArrayList<>(Arrays.asList(new MRAgencyObject(R.drawable.mr_umobile))));
+                new ArrayList<>(Arrays.asList(new MRAgencyObject(R.drawable.mr_umobile), new MRAgencyObject(R.drawable.icon57))));
         View cell = adapter.getView(0, null, null);
         assertEquals(R.drawable.mr_umobile, shadowOf(((ImageView) cell.findViewById(R.id.grid_item_image)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, cell.findViewById(R.id.grid_item_label).getVisibility());
+        // a recycled cell shows its new item's icon
+        adapter.getView(1, cell, null);
+        assertEquals(R.drawable.icon57, shadowOf(((ImageView) cell.findViewById(R.id.grid_item_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -104,14 +107,18 @@ public class UnscreenedPartsTest extends AppTestBase {
         Activity activity = Robolectric.setupActivity(Activity.class);
         AdsObject ad = new AdsObject();
         ad.setAdImage("http://203.0.113.10/mobile_app/mobile_reload/mr_umobile.png");
-        AdvertismentAdapter adapter = new AdvertismentAdapter(activity, R.layout.flipper_container, new ArrayList<>(Arrays.asList(ad)));
-        adapter.pushFlipper = new ViewFlipper(activity);
+        AdsObject noImage = new AdsObject();
+        noImage.setAdImage("");
+        AdvertismentAdapter adapter = new AdvertismentAdapter(activity, R.layout.flipper_container, new ArrayList<>(Arrays.asList(ad, noImage)));
         View view = adapter.getView(0, null, null);
         assertEquals(1, adapter.pushFlipper.getChildCount());
         assertTrue(adapter.pushFlipper.isFlipping());
         ImageView image = view.findViewById(R.id.imgAds);
-        waitFor(() -> image.getDrawable() != null);
-        assertEquals(View.GONE, view.findViewById(R.id.imgProgress).getVisibility());
+        waitFor(() -> view.findViewById(R.id.imgProgress).getVisibility() == View.GONE);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        // an ad without an image shows the placeholder
+        ImageView placeholder = adapter.getView(1, null, null).findViewById(R.id.imgAds);
+        assertEquals(android.R.drawable.ic_menu_gallery, shadowOf(placeholder.getDrawable()).getCreatedFromResId());
     }
 
     @Test

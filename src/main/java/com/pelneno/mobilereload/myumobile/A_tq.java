@@ -278,12 +278,10 @@ public class A_tq extends BaseActivity {
                 // Covers every status other than "false", "00" and "0", including "". Because reply is
                 // still 91 here, showStatusAlert shows the unsuccessful message.
                 llPinNumber.setVisibility(View.GONE);
+                // The alert also attaches the exit view's click handler, so it is shown online or
+                // offline: Back is disabled and exit is the only way out.
+                showStatusAlert();
                 if (Functions.isOnline(A_tq.this)) {
-
-                    // Offline, no alert method runs, so the exit view gets no click handler on
-                    // this path. Back is disabled too. Any new leave-screen logic has to be
-                    // attached here as well.
-                    showStatusAlert();
 
                     // release the locked stock for this failed payment
                     if (slock != null && !slock.equalsIgnoreCase("")) {

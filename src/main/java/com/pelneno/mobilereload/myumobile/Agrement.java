@@ -321,6 +321,10 @@ public class Agrement extends BaseActivity {
 			protected Void doInBackground(String... params)
 			{
 				LockaStock com1 = new LockaStock();
+				// A lock still held from an earlier tap is released first, so it does not stay reserved.
+				if (Slock != null && !Slock.equals("") && !Slock.equalsIgnoreCase("anyType{}") && !Slock.equalsIgnoreCase("false")) {
+					new UnlockAStock().getRequest(Slock);
+				}
 				Slock = com1.getlock(TelcoID, ProductIDtelco, topupAmount,"1");
 				return null;
 			}

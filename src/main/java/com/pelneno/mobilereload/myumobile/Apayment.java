@@ -217,11 +217,10 @@ public class Apayment extends BaseActivity {
                 // Both result URLs are matched by substring, so query strings or a different host
                 // prefix still match. Either page consumes the same single flag.
                 if (checkCallpaymentStatus) {
-                    // The flag is cleared before the connectivity check, so an offline attempt
-                    // still uses up the one allowed request.
-                    checkCallpaymentStatus = false;
-
+                    // The flag is cleared only when the request starts, so after an offline
+                    // attempt a later load of the result page still asks for the status.
                     if (Functions.isOnline(Apayment.this)) {
+                        checkCallpaymentStatus = false;
                         new AsyncPstatus().execute();
                     }else {
                         Functions.showNoConnectionDialog(Apayment.this);
@@ -232,9 +231,9 @@ public class Apayment extends BaseActivity {
             }
             else if(url.contains("reload-portal.example/payments/return_result_cc")) {
                 if (checkCallpaymentStatus) {
-                    checkCallpaymentStatus = false;
 
                     if (Functions.isOnline(Apayment.this)) {
+                        checkCallpaymentStatus = false;
                         new AsyncPstatus().execute();
                     }else {
                         Functions.showNoConnectionDialog(Apayment.this);
@@ -357,11 +356,10 @@ public class Apayment extends BaseActivity {
                         // Positional fields: status, transaction number, date, then the values
                         // sent as "PInnumber", "Pinexpireddate", "Serialno" and "reloadstatus".
                         // Missing fields become "". Example: "X,A,B" gives status X, number A,
-                        // date B, and the last four are empty. split drops trailing empty strings,
-                        // so "X,A,," yields only 2 items and the date is "" as well.
-                        String[] items = paymentreply.split(",");
-                        // items[0] always exists here because the reply is non-empty, so only the
-                        // later fields need length checks.
+                        // date B, and the last four are empty. The -1 limit keeps empty fields, so
+                        // items[0] exists even for a reply of separators alone, such as ",,,"; only
+                        // the later fields need length checks.
+                        String[] items = paymentreply.split(",", -1);
                         PaymentStatus = ""+items[0];
                         String Transactionitems = "";
                         if (items.length > 1) {

@@ -188,7 +188,8 @@ public class ConfirmPhoneNumber extends BaseActivity {
 
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Each history set defaults to empty when nothing is stored under its key.
-        history1 = settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet<String>());
+        // A copy: the set that preferences return must not be changed, or the changed set is not saved.
+        history1 = new HashSet<String>(settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet<String>()));
         history2 = settings.getStringSet(PREFS_SEARCH_HISTORY2, new HashSet<String>());
         history3 = settings.getStringSet(PREFS_SEARCH_HISTORY3, new HashSet<String>());
         history4 = settings.getStringSet(PREFS_SEARCH_HISTORY4, new HashSet<String>());

@@ -163,7 +163,8 @@ public class EnterPhoneNumber extends BaseActivity {
 
 		// History sets are loaded once here and written back in savePrefs when the activity stops.
 		settings = getSharedPreferences(PREFS_NAME, 0);
-		history1 = settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet <String>());
+		// A copy: the set that preferences return must not be changed, or the changed set is not saved.
+		history1 = new HashSet <String>(settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet <String>()));
 		history2 = settings.getStringSet(PREFS_SEARCH_HISTORY2, new HashSet <String>());
 		history3 = settings.getStringSet(PREFS_SEARCH_HISTORY3, new HashSet <String>());
 		history4 = settings.getStringSet(PREFS_SEARCH_HISTORY4, new HashSet <String>());
@@ -239,7 +240,7 @@ public class EnterPhoneNumber extends BaseActivity {
 		String numberphone = number.replaceAll("[\\s\\- +*()]", "");
 
 		// Drop a leading country code digit "6"
-		if (numberphone.substring(0, 1).equalsIgnoreCase("6")) {
+		if (numberphone.startsWith("6")) {
 
 			phoneNolist.setText(numberphone.substring(1));
 

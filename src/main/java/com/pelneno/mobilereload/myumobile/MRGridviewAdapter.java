@@ -54,6 +54,7 @@ public class MRGridviewAdapter extends ArrayAdapter<MRAgencyObject> {
 			row.setTag(holder);
 		} else {
 			AgencyHolder holder = (AgencyHolder) row.getTag();
+			holder.imgIcon.setImageResource(listData.get(position).getIcon());
 		}
 
 		return row;

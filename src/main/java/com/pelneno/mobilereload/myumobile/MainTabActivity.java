@@ -78,7 +78,7 @@ public class MainTabActivity extends FragmentActivity implements SelectReloadAmo
                 Functions.showNoConnectionDialog(MainTabActivity.this);
                 return;
             }
-            String[] items = reply.split(",");
+            String[] items = reply.split(",", -1);
             String status = items[0].equals("00") ? getString(R.string.order_status_success) : "Failed";
             DBHelper dbHistory = new DBHelper(MainTabActivity.this);
             if (items.length > 2 && !items[2].equals("")) {

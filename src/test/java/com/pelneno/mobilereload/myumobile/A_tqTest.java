@@ -77,6 +77,16 @@ public class A_tqTest extends AppTestBase {
     }
 
     @Test
+    public void unsuccessfulPaymentOfflineStillShowsItsAlertAndTheWayOut() {
+        online(false);
+        A_tq tq = start(new Intent(RuntimeEnvironment.getApplication(), A_tq.class)
+                .putExtra("PaymentStatus", "1").putExtra("Telco", "5").putExtra("Slock", "LCK9"));
+        assertEquals("Your payment was unsuccessful.", message(waitForDialog(null)));
+        tap(tq, R.id.exit);
+        assertEquals(MainTabActivity.class.getName(), nextStarted(tq).getComponent().getClassName());
+    }
+
+    @Test
     public void falseStatusOffersCustomerService() {
         Intent result = new Intent(RuntimeEnvironment.getApplication(), A_tq.class)
                 .putExtra("PaymentStatus", "false").putExtra("Telco", "7").putExtra("orderID", "700999");

@@ -49,6 +49,13 @@ public class AgrementTest extends AppTestBase {
         assertTrue(Backend.locks.containsKey(order.lock));
         assertEquals("ali@mail.example.com", BaseActivity.getEmail_customer());
 
+        // reserving again releases the earlier lock
+        tap(agreement, R.id.cont1);
+        tap(agreement, R.id.gotitbtn);
+        assertFalse(Backend.locks.containsKey(order.lock));
+        assertEquals(stock - 1, (int) Backend.stock.get(STOCK));
+        order = Backend.orders.get(BaseActivity.getStoreOrderID());
+
         tap(agreement, R.id.cancel);
         assertEquals(stock, (int) Backend.stock.get(STOCK));
         assertFalse(Backend.locks.containsKey(order.lock));

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.pelneno.mobilereload.umobiletopup.R;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ConfirmPhoneNumberTest extends AppTestBase {
 
@@ -26,10 +33,20 @@ public class ConfirmPhoneNumberTest extends AppTestBase {
     }
 
     @Test
-    public void differentNumberIsRefusedAndOkGoesBack() {
-        ConfirmPhoneNumber confirm = start(confirmNumberIntent("0181234567"));
+    public void differentNumberIsRefusedAndOkGoesBack() throws Exception {
+        SharedPreferences.Editor stored = RuntimeEnvironment.getApplication().getSharedPreferences(ConfirmPhoneNumber.PREFS_NAME, 0).edit();
+        for (String key : new String[]{ConfirmPhoneNumber.PREFS_SEARCH_HISTORY1, ConfirmPhoneNumber.PREFS_SEARCH_HISTORY2,
+                ConfirmPhoneNumber.PREFS_SEARCH_HISTORY3, ConfirmPhoneNumber.PREFS_SEARCH_HISTORY4}) {
+            stored.putStringSet(key, new HashSet<>(Arrays.asList("0180000000")));
+        }
+        stored.commit();
+        ActivityController<ConfirmPhoneNumber> controller = Robolectric.buildActivity(ConfirmPhoneNumber.class, confirmNumberIntent("0181234567")).setup();
+        ConfirmPhoneNumber confirm = controller.get();
         type(confirm, R.id.phone2, "0181234568");
         tap(confirm, R.id.Button01main);
+        // the typed number is kept in the stored history
+        controller.pause().stop();
+        assertTrue(EnterPhoneNumberTest.preferencesFile(confirm).contains("0181234568"));
 
         AlertDialog differ = waitForDialog(null);
         assertEquals(confirm.getString(R.string.confirmphoneno1), message(differ));

@@ -11,6 +11,9 @@ import android.net.Uri;
 
 import com.pelneno.mobilereload.umobiletopup.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -18,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 public class EnterPhoneNumberTest extends AppTestBase {
 
     @Test
-    public void goodNumberIsSavedKeptInHistoryAndPassedOnWithTheAmount() {
+    public void goodNumberIsSavedKeptInHistoryAndPassedOnWithTheAmount() throws Exception {
         Intent fromLauncher = enterNumberIntent(R.id.imageView6);
         assertEquals("30", fromLauncher.getStringExtra("YourKeyName"));
         ActivityController<EnterPhoneNumber> controller = Robolectric.buildActivity(EnterPhoneNumber.class, fromLauncher).setup();
@@ -38,8 +41,18 @@ public class EnterPhoneNumberTest extends AppTestBase {
         controller.pause().stop();
         assertTrue(enter.getSharedPreferences(EnterPhoneNumber.PREFS_NAME, 0)
                 .getStringSet(EnterPhoneNumber.PREFS_SEARCH_HISTORY1, null).contains("0181234567"));
-        EnterPhoneNumber nextVisit = start(fromLauncher);
-        assertEquals("0181234567", text(nextVisit, R.id.phone1));
+        ActivityController<EnterPhoneNumber> next = Robolectric.buildActivity(EnterPhoneNumber.class, fromLauncher).setup();
+        assertEquals("0181234567", text(next.get(), R.id.phone1));
+
+        // a number added to the stored history reaches the preferences file
+        type(next.get(), R.id.phone1, "0187654321");
+        tap(next.get(), R.id.button1);
+        next.pause().stop();
+        assertTrue(preferencesFile(enter).contains("0187654321"));
+    }
+
+    static String preferencesFile(Activity activity) throws Exception {
+        return new String(Files.readAllBytes(new File(activity.getDataDir(), "shared_prefs/" + EnterPhoneNumber.PREFS_NAME + ".xml").toPath()), "UTF-8");
     }
 
     @Test

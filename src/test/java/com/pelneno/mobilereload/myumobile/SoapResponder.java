@@ -1,26 +1,33 @@
 package com.pelneno.mobilereload.myumobile;
 
-import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+import backendstub.Backend;
+
 /**
  * A back-end that answers every SOAP call the same way (an HTTP error, or a given result text)
- * and counts the calls: the app's http proxy setting points at it while it is open.
+ * and counts the calls: the app's https proxy setting points at it while it is open, and it ends
+ * each tunnel itself with the stand-in's certificate.
  */
 public class SoapResponder implements AutoCloseable {
     public final AtomicInteger calls = new AtomicInteger();
     private final ServerSocket server;
-    private final String previousPort = System.getProperty("http.proxyPort");
+    private final String previousPort = System.getProperty("https.proxyPort");
 
     /** result null: every call gets HTTP 500. */
-    public SoapResponder(String method, String result) throws IOException {
+    public SoapResponder(String method, String result) throws Exception {
         server = new ServerSocket(0);
+        SSLContext tls = Backend.sslContext(new File(System.getProperty("javax.net.ssl.trustStore")));
         String body = result == null ? "" : "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
                 + method + "Response xmlns=\"x\"><" + method + "Result>" + result + "</" + method
                 + "Result></" + method + "Response></soap:Body></soap:Envelope>";
@@ -28,15 +35,15 @@ public class SoapResponder implements AutoCloseable {
                 + body.getBytes(StandardCharsets.UTF_8).length + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8);
         Thread thread = new Thread(() -> {
             while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                    int length = 0;
-                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-                        if (line.toLowerCase().startsWith("content-length:")) {
-                            length = Integer.parseInt(line.substring(15).trim());
-                        }
-                    }
-                    in.skip(length);
+                try (Socket tunnel = server.accept()) {
+                    Backend.readHead(tunnel.getInputStream());
+                    tunnel.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                    SSLSocket socket = (SSLSocket) tls.getSocketFactory().createSocket(tunnel, null, tunnel.getPort(), false);
+                    socket.setUseClientMode(false);
+                    InputStream in = socket.getInputStream();
+                    String head = Backend.readHead(in).toLowerCase();
+                    int at = head.indexOf("content-length:");
+                    in.readNBytes(at < 0 ? 0 : Integer.parseInt(head.substring(at + 15, head.indexOf('\r', at)).trim()));
                     calls.incrementAndGet();
                     OutputStream out = socket.getOutputStream();
                     out.write(answer);
@@ -48,12 +55,12 @@ public class SoapResponder implements AutoCloseable {
         });
         thread.setDaemon(true);
         thread.start();
-        System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
     }
 
     @Override
     public void close() throws IOException {
-        System.setProperty("http.proxyPort", previousPort);
+        System.setProperty("https.proxyPort", previousPort);
         server.close();
     }
 }

@@ -152,8 +152,8 @@ public class DBHelper extends SQLiteOpenHelper {
         // orderIdData starts as the argument and is replaced by column 1 once a row is read.
         String orderIdData = orderId, telcoName = "", dateTransaction = "", amountData = "", statusData = "";
 
-        if (cursor !=null){
-            cursor.moveToFirst();
+        // With no matching row the defaults above are returned.
+        if (cursor !=null && cursor.moveToFirst()){
             // Indexes follow the onCreate column order, and index 0 (id) is not read. Only the
             // first matching row is used.
             orderIdData = cursor.getString(1);
@@ -161,6 +161,9 @@ public class DBHelper extends SQLiteOpenHelper {
             dateTransaction = cursor.getString(3);
             amountData = cursor.getString(4);
             statusData = cursor.getString(5);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         orderData.put("order_id", orderIdData);
@@ -198,6 +201,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return listHistory;
     }

@@ -309,6 +309,8 @@ public class ActivityPlaceOrder extends BaseActivity {
 				} else {
 					voucherCode = voucherArr[1];
 					price = voucherArr[2];
+					// Parsed before it is kept, so a missing or non-numeric price leaves no total.
+					Double.parseDouble(voucherArr[3]);
 					priceAfterDisc = voucherArr[3];
 					
 					DecimalFormat form = new DecimalFormat("0.00");
@@ -327,6 +329,9 @@ public class ActivityPlaceOrder extends BaseActivity {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				// A failed request or an incomplete answer still tells the user
+				showVoucherDialogUpdate(getResources().getString(R.string.voucher_dialog_title_failed),
+						getResources().getString(R.string.error_msg));
 			}
 			
 			super.onPostExecute(result);

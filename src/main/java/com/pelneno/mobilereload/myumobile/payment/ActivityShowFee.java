@@ -123,6 +123,13 @@ public class ActivityShowFee extends BaseActivity{
 			tvShowFee1 = (TextView) findViewById(R.id.tv01_text1);
 		    tvShowFee2 = (TextView) findViewById(R.id.tv01_text2);	
 		    
+			// The loading dialog goes whatever the reply.
+			if(progressDialog != null){
+				if(progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
+			}
+
 			// A null, empty or "false" reply is treated as failure and redirects.
 			if(jsonStr != null && 
 					!jsonStr.equalsIgnoreCase("") && 
@@ -143,7 +150,9 @@ public class ActivityShowFee extends BaseActivity{
 					if(upayMobileTotal >= Double.parseDouble(BaseActivity.getReloadAmt())){
 						
 					} else {
+						// The total is rejected: nothing is stored or shown.
 						exitByBackKey();
+						return;
 					}
 					
 					// set to global
@@ -168,12 +177,6 @@ public class ActivityShowFee extends BaseActivity{
 					// Covers fewer than five fields and non-numeric values.
 					e.printStackTrace();
 					exitByBackKey();
-				}
-				
-				if(progressDialog != null){
-					if(progressDialog.isShowing()){
-						progressDialog.dismiss();
-					}
 				}
 			} else {
 				// show dialog

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -169,7 +170,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
 
         CUSTOMER_IP = ipAddress123;
 
-        CALLBACK_URL = "http://203.0.113.10/SchedulerWS/CallbackInfo.asmx?op=callbackDatafromUpay";
+        CALLBACK_URL = "https://203.0.113.10/SchedulerWS/CallbackInfo.asmx?op=callbackDatafromUpay";
 
         amount_1 = BaseActivity.getReloadAmt();
 
@@ -184,16 +185,17 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
 
         url = ipay_redirect_url;
 
-        postData = "MERCHANT_IDENTIFIER=" + MERCHANT_IDENTIFIER + "&AMOUNT=" + AMOUNT + "&TXN_DESC=" + TXN_DESC + "&CUSTOMER_ID="
-                + CUSTOMER_ID + "&ORDER_ID=" + ORDER_ID + "&INSTALLMENT=" + INSTALLMENT + "&CUSTOMER_NAME=" + CUSTOMER_NAME + "&CUSTOMER_EMAIL="
-                + CUSTOMER_EMAIL + "&CUSTOMER_COUNTRY=" + CUSTOMER_COUNTRY + "&CUSTOMER_BILLING_ADDRESS=" + CUSTOMER_BILLING_ADDRESS
-                + "&CUSTOMER_SHIPPING_ADDRESS=" + CUSTOMER_SHIPPING_ADDRESS + "&CUSTOMER_SHIPPING_COST=" + CUSTOMER_SHIPPING_COST
-                + "&CUSTOMER_IP=" + CUSTOMER_IP + "&CALLBACK_URL=" + CALLBACK_URL + "&TXN_SIGNATURE=" + TXN_SIGNATURE
-                + "&item_name_1=" + item_name_1 + "&amount_1=" + amount_1 + "&quantity_1=" + quantity_1 + "&IS_TEST=" + IS_TEST
-                + "&SOURCE_FROM=" + SOURCE_FROM + "&PAYMENT_METHOD=" + BaseActivity.getPayment_type_select();
+        // Each value is encoded, so spaces, '&', '+' or '?' in it cannot break or change the form's fields.
+        postData = "MERCHANT_IDENTIFIER=" + Uri.encode(MERCHANT_IDENTIFIER) + "&AMOUNT=" + Uri.encode(AMOUNT) + "&TXN_DESC=" + Uri.encode(TXN_DESC) + "&CUSTOMER_ID="
+                + Uri.encode(CUSTOMER_ID) + "&ORDER_ID=" + Uri.encode(ORDER_ID) + "&INSTALLMENT=" + Uri.encode(INSTALLMENT) + "&CUSTOMER_NAME=" + Uri.encode(CUSTOMER_NAME) + "&CUSTOMER_EMAIL="
+                + Uri.encode(CUSTOMER_EMAIL) + "&CUSTOMER_COUNTRY=" + Uri.encode(CUSTOMER_COUNTRY) + "&CUSTOMER_BILLING_ADDRESS=" + Uri.encode(CUSTOMER_BILLING_ADDRESS)
+                + "&CUSTOMER_SHIPPING_ADDRESS=" + Uri.encode(CUSTOMER_SHIPPING_ADDRESS) + "&CUSTOMER_SHIPPING_COST=" + Uri.encode(CUSTOMER_SHIPPING_COST)
+                + "&CUSTOMER_IP=" + Uri.encode(CUSTOMER_IP) + "&CALLBACK_URL=" + Uri.encode(CALLBACK_URL) + "&TXN_SIGNATURE=" + Uri.encode(TXN_SIGNATURE)
+                + "&item_name_1=" + Uri.encode(item_name_1) + "&amount_1=" + Uri.encode(amount_1) + "&quantity_1=" + Uri.encode(quantity_1) + "&IS_TEST=" + Uri.encode(IS_TEST)
+                + "&SOURCE_FROM=" + Uri.encode(SOURCE_FROM) + "&PAYMENT_METHOD=" + Uri.encode(BaseActivity.getPayment_type_select());
 
         progressBar.setVisibility(View.GONE);
-        webView1.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
+        webView1.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
     }
 
     private static String convertToHex(byte[] data) throws java.io.IOException {
@@ -376,6 +378,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
 
                 assert response != null;
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
                 responseStr = response.body().string();
@@ -419,6 +422,12 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
             String STATUS_CODE = "";
             String STATUS_TXN_ORDER = "";
             String TXN_TIMESTAMP = "";
+
+            if (responseStr == null) {
+                // The query failed: the result screen's "false" status asks the user to contact
+                // customer service, so the page does not stay stuck with Back blocked.
+                responseStr = "{\"STATUS_CODE\": \"false\"}";
+            }
 
             if (responseStr != null) {
 
@@ -501,6 +510,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
 
                 assert response != null;
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
                 responseStr = response.body().string();
@@ -535,6 +545,12 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
             String orderID = "";
             String STATUS_TXN_ORDER = "";
             String TXN_TIMESTAMP = "";
+
+            if (responseStr == null) {
+                // The query failed: the result screen's "false" status asks the user to contact
+                // customer service, so the page does not stay stuck with Back blocked.
+                responseStr = "{\"STATUS_CODE\": \"false\"}";
+            }
 
             if (responseStr != null) {
 
@@ -596,7 +612,7 @@ public class ActivityUpayMobilePaymentWeb extends BaseActivity {
             BigInteger bi = new BigInteger(1, hashpassBytes);
             strHashCode = bi.toString(16);
 
-            while (strHashCode.length() < 40) {
+            while (strHashCode.length() < 128) {
                 strHashCode = "0" + strHashCode;
             }
 

@@ -261,12 +261,12 @@ public class ActivityWebView extends BaseActivity {
 			// counts as the result page.
 			if (url.contains("https://www.reload-gateway.example/payments/fpx_indirect_result")) {
 
-				// Only the first load of a result page starts a status lookup. The flag is cleared
-				// before the connectivity check, so if the device was offline, later loads of the
-				// result page do not start another lookup.
+				// Only the first load of a result page that finds the device online starts a status
+				// lookup. The flag is cleared only then, so after an offline load a later load of the
+				// result page still starts it.
 				if (checkCallpaymentStatus) {
-					checkCallpaymentStatus = false;
 					if (Functions.isOnline(ActivityWebView.this)) {
+						checkCallpaymentStatus = false;
 						new AsyncPstatus().execute();
 					} else {
 						Functions.showNoConnectionDialog(ActivityWebView.this);
@@ -279,9 +279,9 @@ public class ActivityWebView extends BaseActivity {
 			} else if (url.contains("https://www.reload-gateway.example/payments/return_result_cc")) {
 
 				if (checkCallpaymentStatus) {
-					checkCallpaymentStatus = false;
 
 					if (Functions.isOnline(ActivityWebView.this)) {
+						checkCallpaymentStatus = false;
 						new AsyncPstatus().execute();
 					} else {
 						Functions.showNoConnectionDialog(ActivityWebView.this);
@@ -472,9 +472,9 @@ public class ActivityWebView extends BaseActivity {
 					} else {
 						// The reply is positional: status, transaction number, date, PIN, PIN
 						// expiry, serial number, reload status. Missing trailing fields stay "".
-						// String.split also drops trailing empty fields, so "ok,TX9,,," gives
-						// length 2.
-						String[] items = paymentreply.split(",");
+						// The -1 limit keeps empty fields, so a reply of separators alone, such as
+						// ",,,", still has a first (empty) field.
+						String[] items = paymentreply.split(",", -1);
 						String paymentStatus2 = "";
 						String TransactionNumber2 = "";
 						String date2 = "";

@@ -19,7 +19,7 @@ public class ChecksStock {
 	String namespace = "http://www.reload-host.example/";
 	String MethodName = "LoadReloadAmount_WS";
 
-	private String url = "http://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=LoadReloadAmount_WS";
+	private String url = "https://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=LoadReloadAmount_WS";
 
 	SoapObject request = null;
 	SoapObject objMessages = null;

@@ -1,5 +1,6 @@
 package com.pelneno.mobilereload.myumobile.webservices;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class EmailWS {
 	String namespace = "http://www.reload-host.example/";
 	String MethodName = "SendEmailToUser";
 
-	private String url = "http://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=SendEmailToUser";
+	private String url = "https://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=SendEmailToUser";
 
 		SoapObject request = null;
 	SoapObject objMessages = null;
@@ -45,7 +46,8 @@ public class EmailWS {
 		boolean flag = true;
 		int i = 0;
 
-		// Up to three attempts; the third one reuses the transport of the previous attempt
+		// Up to three attempts, only while the request cannot have reached the server (a connection
+		// failure); the third one reuses the transport of the previous attempt
 		while(true){
 			try {
 
@@ -86,8 +88,11 @@ public class EmailWS {
 
 				return result;
 			} catch (Exception e2) {
+				System.out.println("Soap Exception---->>>" + e2.toString());
 				flag = false;
 				i++;
+				// once connected the email may have been sent, so it is not sent again
+				if (!(e2 instanceof ConnectException)) i = 3;
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.pelneno.mobilereload.myumobile.webservices;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class GetOrderID {
 	String namespace = "http://www.reload-host.example/";
 	String MethodName = "InsertSQLOrders";
 
-	private String url = "http://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=InsertSQLOrders";
+	private String url = "https://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=InsertSQLOrders";
 
 	SoapObject request = null;
 	SoapObject objMessages = null;
@@ -46,7 +47,8 @@ public class GetOrderID {
 		boolean flag = true;
 		int i = 0;
 
-		// Up to three attempts; the third one reuses the transport of the previous attempt
+		// Up to three attempts, only while the request cannot have reached the server (a connection
+		// failure); the third one reuses the transport of the previous attempt
 		while(true){
 			try {
 
@@ -103,6 +105,8 @@ public class GetOrderID {
 			} catch (Exception e2) {
 				flag = false;
 				i++;
+				// once connected the order may have been inserted, so it is not sent again
+				if (!(e2 instanceof ConnectException)) i = 3;
 			}
 		}
 	}

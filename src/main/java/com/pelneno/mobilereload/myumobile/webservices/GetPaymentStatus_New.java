@@ -19,8 +19,8 @@ public class GetPaymentStatus_New {
 	String namespace = "http://reload-host.example/";
 	String MethodName = "reloadDetails";
 
-	private String url = "http://203.0.113.10/checkorderReloadStatus/checkReloadStatus.asmx?op=reloadDetails";
-	private String url2 = "http://203.0.113.10/checkorderReloadStatus/checkReloadStatus.asmx?op=reloadDetails";
+	private String url = "https://203.0.113.10/checkorderReloadStatus/checkReloadStatus.asmx?op=reloadDetails";
+	private String url2 = "https://203.0.113.10/checkorderReloadStatus/checkReloadStatus.asmx?op=reloadDetails";
 
 	SoapObject request = null;
 	SoapObject objMessages = null;

@@ -20,7 +20,7 @@ public class GetPaymentStus {
 	String namespace = "http://reload-host.example/";
 	String MethodName = "GetPaymentStatus_MobileReload";
 
-	private String url = "http://203.0.113.10/PaymentBackend_ver2/Service1.asmx?op=GetPaymentStatus_MobileReload";
+	private String url = "https://203.0.113.10/PaymentBackend_ver2/Service1.asmx?op=GetPaymentStatus_MobileReload";
 
 	SoapObject request = null;
 	SoapObject objMessages = null;

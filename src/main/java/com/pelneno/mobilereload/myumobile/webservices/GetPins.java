@@ -20,7 +20,7 @@ public class GetPins {
 	String namespace = "http://www.reload-host.example/";
 	String MethodName = "GetPin_WS";
 
-	private String url = "http://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=GetPin_WS";
+	private String url = "https://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=GetPin_WS";
 
 	SoapObject request = null;
 	SoapObject objMessages = null;

@@ -23,9 +23,9 @@ public class GetServiceFee {
     String namespace = "http://reload-host.example/";
     String MethodName = "getserviceFee";
 
-    private String url = "http://203.0.113.10/ConvenienceFeeWS/Service.asmx?op=getserviceFee";
+    private String url = "https://203.0.113.10/ConvenienceFeeWS/Service.asmx?op=getserviceFee";
     //ConvenienceFeeWS
-    private String url2 = "http://203.0.113.10/ConvenienceFeeWS/Service.asmx?op=getserviceFee";
+    private String url2 = "https://203.0.113.10/ConvenienceFeeWS/Service.asmx?op=getserviceFee";
 
     SoapObject request = null;
     SoapObject objMessages = null;

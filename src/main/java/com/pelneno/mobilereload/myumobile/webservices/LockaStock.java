@@ -13,7 +13,7 @@ public class LockaStock {
     String namespace = "http://www.soap-namespace.example/";
     String SOAP_ACTION;
     String MethodName = "LockAStock";
-    private String url = "http://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=LockAStock";
+    private String url = "https://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=LockAStock";
     HttpTransportSE androidHttpTransport;
     SoapSerializationEnvelope envelope;
     SoapObject request = null;

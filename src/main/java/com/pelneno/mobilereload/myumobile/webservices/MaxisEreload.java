@@ -1,5 +1,6 @@
 package com.pelneno.mobilereload.myumobile.webservices;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 
 import org.ksoap2.HeaderProperty;
@@ -13,7 +14,7 @@ public class MaxisEreload {
     String namespace = "http://www.soap-namespace.example/";
     String SOAP_ACTION;
     String MethodName = "MaxisEReload";
-    private String url = "http://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=MaxisEReload";
+    private String url = "https://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=MaxisEReload";
     HttpTransportSE androidHttpTransport;
     SoapSerializationEnvelope envelope;
     SoapObject request = null;
@@ -42,7 +43,7 @@ public class MaxisEreload {
         System.setProperty("http.keepAlive", "false");
         String data = "";
         boolean success = true;
-        //try up to 3 times
+        //try up to 3 times, but only while the request cannot have reached the server
         for(int i=0;i<3;i++){
             try {
 
@@ -93,6 +94,8 @@ public class MaxisEreload {
                 success = true;
             }catch(Exception e) {
                 success = false;
+                // once connected the reload may have been done, so it is not sent again
+                if(!(e instanceof ConnectException)) break;
             }
             //if success then get out
             if(i==2) success = false;

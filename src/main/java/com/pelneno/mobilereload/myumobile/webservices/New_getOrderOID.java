@@ -13,7 +13,7 @@ public class New_getOrderOID {
     String namespace = "http://soap-namespace.example/";
     String SOAP_ACTION;
     String MethodName = "GetOrderID_MobileReload";
-    private String url = "http://203.0.113.10/PaymentBackend_ver2/Service1.asmx?op=GetOrderID_MobileReload";
+    private String url = "https://203.0.113.10/PaymentBackend_ver2/Service1.asmx?op=GetOrderID_MobileReload";
     HttpTransportSE androidHttpTransport;
     SoapSerializationEnvelope envelope;
     SoapObject request = null;

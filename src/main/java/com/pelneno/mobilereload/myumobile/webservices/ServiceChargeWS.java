@@ -13,7 +13,7 @@ public class ServiceChargeWS {
     String namespace = "http://www.soap-namespace.example/";
     String SOAP_ACTION;
     String MethodName = "GetServiceCharge";
-    private String url = "http://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=GetServiceCharge";
+    private String url = "https://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=GetServiceCharge";
     HttpTransportSE androidHttpTransport;
     SoapSerializationEnvelope envelope;
     SoapObject request = null;

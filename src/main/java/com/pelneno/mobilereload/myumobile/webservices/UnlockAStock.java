@@ -13,7 +13,7 @@ public class UnlockAStock {
     String namespace = "http://www.soap-namespace.example/";
     String SOAP_ACTION;
     String MethodName = "UnlockAStock";
-    private String url = "http://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=UnlockAStock";
+    private String url = "https://203.0.113.10/MobileAppsReload/MobileReload_WS.asmx?op=UnlockAStock";
     HttpTransportSE androidHttpTransport;
     SoapSerializationEnvelope envelope;
     SoapObject request = null;

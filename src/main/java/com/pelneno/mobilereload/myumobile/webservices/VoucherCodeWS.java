@@ -13,7 +13,7 @@ public class VoucherCodeWS {
     String nameSpace = "http://soap-namespace.example/";
     String SOAP_ACTION;
     String methodName = "voucher_mobile";
-    private String url = "http://203.0.113.10/VoucherWS/voucher.asmx?op=voucher_mobile";
+    private String url = "https://203.0.113.10/VoucherWS/voucher.asmx?op=voucher_mobile";
     HttpTransportSE androidHttpTransport;
     SoapSerializationEnvelope envelope;
     SoapObject request = null;

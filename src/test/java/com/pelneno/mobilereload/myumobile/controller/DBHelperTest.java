@@ -23,6 +23,7 @@ public class DBHelperTest {
 
         assertEquals("17/12/2026 3:05 PM", db.getOrder("700001").get("date_transaction"));
         assertEquals(3, db.getAllHistory().size());
+        assertEquals("", db.getOrder("700009").get("status"));
 
         db.updateOrder("700001", "Failed");
         assertEquals("Failed", db.getOrder("700001").get("status"));

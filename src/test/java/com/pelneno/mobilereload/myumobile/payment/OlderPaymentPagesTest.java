@@ -1,6 +1,7 @@
 package com.pelneno.mobilereload.myumobile.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,11 @@ public class OlderPaymentPagesTest extends AppTestBase {
         WebView web = page.findViewById(R.id.webView1);
         assertEquals(page.getString(R.string.PAYMENT_API_LINK) + order, shadowOf(web).getLastLoadedUrl());
 
+        // offline, the result page gives the no-connection dialog; a later load still asks for the status
+        online(false);
+        assertEquals(null, reachResultPage(page, "https://www.reload-portal.example/payments/return_result_cc?id=" + order));
+        assertTrue(message(waitForDialog(null)).startsWith("Unable to connect"));
+        online(true);
         Intent result = reachResultPage(page, "https://www.reload-portal.example/payments/return_result_cc?id=" + order);
         assertEquals(A_tq.class.getName(), result.getComponent().getClassName());
         assertEquals("00", result.getStringExtra("PaymentStatus"));
@@ -54,7 +60,7 @@ public class OlderPaymentPagesTest extends AppTestBase {
     }
 
     @Test
-    public void apaymentReportsFalseAndEmptyStatusAnswersAsFalse() throws Exception {
+    public void apaymentReportsFalseAndEmptyStatusAnswersAsFalseAndSeparatorsAsNoStatus() throws Exception {
         Apayment unknownOrder = start(apaymentIntent("1"));
         Intent result = reachResultPage(unknownOrder, "https://www.reload-portal.example/payments/fpx_indirect_result");
         assertEquals("false", result.getStringExtra("PaymentStatus"));
@@ -66,20 +72,35 @@ public class OlderPaymentPagesTest extends AppTestBase {
         }
         assertEquals("false", result.getStringExtra("PaymentStatus"));
         assertEquals("INVALID DATA", result.getStringExtra("datetrans"));
+
+        Apayment separators = start(apaymentIntent("1"));
+        try (SoapResponder backend = new SoapResponder("reloadDetails", ",,,")) {
+            result = reachResultPage(separators, "https://www.reload-portal.example/payments/fpx_indirect_result");
+        }
+        assertEquals("", result.getStringExtra("PaymentStatus"));
     }
 
     @Test
-    public void cardPagePostsTheOrderAndItsResultGoesToTheResultScreen() {
+    public void cardPagePostsTheOrderAndItsResultGoesToTheResultScreen() throws Exception {
         placeOrderIntent(0);
         String order = BaseActivity.getStoreOrderID();
         ActivityWebView page = start(new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class));
         assertEquals("https://www.reload-gateway.example/paymentAPI/process_mobile_fpx_v2", page.url);
         assertEquals("invoiceNo=" + order, page.postData);
 
+        online(false);
+        assertEquals(null, reachResultPage(page, "https://www.reload-gateway.example/payments/fpx_indirect_result"));
+        online(true);
         Intent result = reachResultPage(page, "https://www.reload-gateway.example/payments/fpx_indirect_result");
         assertEquals(A_tq.class.getName(), result.getComponent().getClassName());
         assertEquals("99", result.getStringExtra("PaymentStatus"));
         assertEquals(order, result.getStringExtra("orderID"));
         assertEquals(Backend.orders.get(order).lock, result.getStringExtra("Slock"));
+
+        ActivityWebView separators = start(new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class));
+        try (SoapResponder backend = new SoapResponder("reloadDetails", ",,,")) {
+            result = reachResultPage(separators, "https://www.reload-gateway.example/payments/fpx_indirect_result");
+        }
+        assertEquals("", result.getStringExtra("PaymentStatus"));
     }
 }

@@ -15,6 +15,7 @@ import com.pelneno.mobilereload.myumobile.AppTestBase;
 import com.pelneno.mobilereload.myumobile.A_tq;
 import com.pelneno.mobilereload.myumobile.BaseActivity;
 import com.pelneno.mobilereload.myumobile.MainTabActivity;
+import com.pelneno.mobilereload.myumobile.SoapResponder;
 import com.pelneno.mobilereload.umobiletopup.R;
 
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -59,6 +61,10 @@ public class PaymentPageTest extends AppTestBase {
         assertEquals("https://www.paygate.example/Gateway/transaction_window", page.url);
         assertTrue(page.postData.contains("ORDER_ID=" + order + "&"));
         assertTrue(page.postData.contains("AMOUNT=11.5&"));
+        // the values are encoded and the SHA-512 signature keeps its leading zeros
+        assertFalse(page.postData.contains(" "));
+        assertTrue(page.postData.contains("&CALLBACK_URL=" + URLEncoder.encode(page.CALLBACK_URL, "UTF-8") + "&"));
+        assertEquals(128, page.TXN_SIGNATURE.length());
 
         Intent result = payAtGateway(page, false);
         assertEquals(A_tq.class.getName(), result.getComponent().getClassName());
@@ -70,6 +76,17 @@ public class PaymentPageTest extends AppTestBase {
         assertEquals("0181234567", result.getStringExtra("PhoneNumber"));
         assertEquals("CREDIT", Backend.payMethods.get(order));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void failedTransactionQueryStillOpensTheResultScreen() throws Exception {
+        ActivityUpayMobilePaymentWeb page = start(paymentPageIntent(1));
+        WebView web = page.findViewById(R.id.webView1);
+        try (SoapResponder gateway = new SoapResponder("x", null)) {
+            shadowOf(web).getWebViewClient().onPageStarted(web, URLDecoder.decode(page.CALLBACK_URL, "UTF-8"), null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals("false", nextStarted(page).getStringExtra("PaymentStatus"));
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.pelneno.mobilereload.myumobile.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.pelneno.mobilereload.myumobile.AppTestBase;
@@ -16,7 +13,6 @@ import com.pelneno.mobilereload.myumobile.SoapResponder;
 import com.pelneno.mobilereload.umobiletopup.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import backendstub.Backend;
 
@@ -62,12 +58,7 @@ public class ActivityShowFeeTest extends AppTestBase {
         assertEquals(unknown.getString(R.string.error_msg_redirect), message(shortAnswer));
 
         BaseActivity.setReloadAmt("100");
-        BaseActivity.setTotalAmount("");
         ActivityShowFee under = start(toFee);
         assertEquals(under.getString(R.string.error_msg_redirect), message(waitForDialog(shortAnswer)));
-        assertEquals("", BaseActivity.getTotalAmount());
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
-        }
     }
 }

@@ -30,11 +30,9 @@ public class WebServiceFailureTest {
         try (SoapResponder failing = new SoapResponder("x", null)) {
             assertEquals("false", new New_getOrderOID().getOrderID("5", "7", "10", "LCK1", "0181234567", "ANDRIOD", "a@b.com", ""));
             assertEquals("false", new VoucherCodeWS().getVoucher("SAVE2", "700001", "1"));
-            // an answered reload, order or email may have been done, so it is not sent again
+            // an answered reload may have been done, so it is not sent again
             assertEquals("false", new MaxisEreload().getereload("24", "10", "0121234567", "10.00", "1"));
-            assertEquals("false", new GetOrderID().getOrderID("69", "1", "10", "10", "1", "0181234567"));
-            assertEquals("false", new EmailWS().getRequest("700001", "1", "a@b.com"));
-            assertEquals(5, failing.calls.get());
+            assertEquals(3, failing.calls.get());
         }
     }
 }

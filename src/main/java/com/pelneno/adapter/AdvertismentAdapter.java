@@ -59,9 +59,8 @@ public class AdvertismentAdapter extends ArrayAdapter<AdsObject> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
 
-        // "layout_inflater" is the string value of Context.LAYOUT_INFLATER_SERVICE.
         inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
         view = inflater.inflate(R.layout.flipper_container, null);

@@ -53,7 +53,7 @@ public class TelcoGridAdapter extends ArrayAdapter<Objectchecktelco> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A new cell is inflated on every call and convertView is ignored.
         View view = inflater.inflate(R.layout.agency_item, null);

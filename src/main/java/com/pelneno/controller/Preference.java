@@ -8,8 +8,7 @@ import android.util.Log;
 import java.io.File;
 
 /**
- * Static helpers over SharedPreferences files named by package_name, opened with mode 0
- * (MODE_PRIVATE).
+ * Static helpers over SharedPreferences files named by package_name, opened with MODE_PRIVATE.
  */
 public class Preference {
 
@@ -23,7 +22,7 @@ public class Preference {
      * commit writes synchronously and blocks the caller until the value is on disk.
      */
     public static void setPreference(String setPreferenceName, String setPreferenceValue, Context con, String package_name) {
-        SharedPreferences statusCode = con.getSharedPreferences(package_name, 0);// create
+        SharedPreferences statusCode = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);// create
         // shared
         // preference
         statusCode.edit().putString(setPreferenceName, setPreferenceValue)
@@ -34,7 +33,7 @@ public class Preference {
         SharedPreferences statusCode = null;
         String status;
         try {
-            statusCode = con.getSharedPreferences(package_name, 0);// open
+            statusCode = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);// open
             // preference,create
             // if
             // can't
@@ -60,7 +59,7 @@ public class Preference {
     public static void setPreferenceBoolean(String setPreferenceName,
                                             boolean setPreferenceValue, Context con, String package_name) {
         SharedPreferences statusCode = con.getSharedPreferences(package_name,
-                0);// create shared preference
+                Context.MODE_PRIVATE);// create shared preference
         statusCode.edit().putBoolean(setPreferenceName, setPreferenceValue)
                 .commit();// write data to preference
     }
@@ -73,7 +72,7 @@ public class Preference {
         SharedPreferences statusCode = null;
         boolean status;
         try {
-            statusCode = con.getSharedPreferences(package_name, 0);
+            statusCode = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);
             // open
             // preference,create
             // if

@@ -420,7 +420,7 @@ public class BaseActivity extends Activity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("application_id", "17"));
             // Making a request to url and getting response
-            jsonStr = sh.makeServiceCall("https://fcm.reload-status.example/api/check_maintenance", 2, nameValuePairs);
+            jsonStr = sh.makeServiceCall("https://fcm.reload-status.example/api/check_maintenance", ServiceHandlerFCM.POST, nameValuePairs);
             return null;
         }
 

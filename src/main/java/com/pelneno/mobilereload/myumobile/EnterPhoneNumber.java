@@ -84,7 +84,7 @@ public class EnterPhoneNumber extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent pickContactIntent = new Intent(Intent.ACTION_GET_CONTENT);
-				pickContactIntent.setType("vnd.android.cursor.item/phone_v2");
+				pickContactIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 				startActivityForResult(pickContactIntent, 1);
 
 			}
@@ -162,7 +162,7 @@ public class EnterPhoneNumber extends BaseActivity {
 		});
 
 		// History sets are loaded once here and written back in savePrefs when the activity stops.
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// A copy: the set that preferences return must not be changed, or the changed set is not saved.
 		history1 = new HashSet <String>(settings.getStringSet(PREFS_SEARCH_HISTORY1, new HashSet <String>()));
 		history2 = settings.getStringSet(PREFS_SEARCH_HISTORY2, new HashSet <String>());
@@ -279,7 +279,7 @@ public class EnterPhoneNumber extends BaseActivity {
 	}
 
 	private void savePrefs() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putStringSet(PREFS_SEARCH_HISTORY1, history1);

@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
             parse.add(new BasicNameValuePair("app_version", version));
             parse.add(new BasicNameValuePair("application_id", "17"));
             jsonStr = sh.makeServiceCall("https://fcm.topup-server.example/api/check_version",
-                    2, parse);
+                    ServiceHandlerFCM.POST, parse);
 
             return null;
         }

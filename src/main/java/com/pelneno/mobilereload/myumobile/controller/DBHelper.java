@@ -166,11 +166,11 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        orderData.put("order_id", orderIdData);
-        orderData.put("telco_name", telcoName);
-        orderData.put("date_transaction", dateTransaction);
-        orderData.put("amount", amountData);
-        orderData.put("status", statusData);
+        orderData.put(KEY_ORDER_ID, orderIdData);
+        orderData.put(KEY_TELCO_NAME, telcoName);
+        orderData.put(KEY_DATE_TRANSACTION, dateTransaction);
+        orderData.put(KEY_AMOUNT, amountData);
+        orderData.put(KEY_STATUS, statusData);
 
         return orderData;
     }

@@ -155,14 +155,13 @@ public class ActivityWebView extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name this returns Base64, not hex. Flag 0 is Base64.DEFAULT, which adds a
+	 * Despite its name this returns Base64, not hex. Base64.DEFAULT adds a
 	 * trailing newline, so a 20-byte SHA-1 digest comes back as 28 characters plus "\n".
 	 */
 	private static String convertToHex(byte[] data) throws java.io.IOException {
 
-		int NO_OPTIONS = 0;
 		StringBuffer sb = new StringBuffer();
-		String hex = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);
+		String hex = Base64.encodeToString(data, 0, data.length, Base64.DEFAULT);
 		sb.append(hex);
 
 		return sb.toString();

@@ -106,7 +106,7 @@ public class Agrement extends BaseActivity {
 		String g9 = getResources().getString(R.string.g9);
 		
 		// Three groups of three strings joined by spaces, with a blank line between groups.
-		guidemsg.setText(new StringBuilder().append(g1).append(" ").append(g2).append(" ").append(g3).append(System.getProperty("line.separator")).append(System.getProperty("line.separator")).append("").append(g4).append(" ").append(g5).append(" ").append(g6).append(System.getProperty("line.separator")).append(System.getProperty("line.separator")).append("").append(g7).append(" ").append(g8).append(" ").append(g9).toString());
+		guidemsg.setText(g1 + " " + g2 + " " + g3 + System.getProperty("line.separator") + System.getProperty("line.separator") + g4 + " " + g5 + " " + g6 + System.getProperty("line.separator") + System.getProperty("line.separator") + g7 + " " + g8 + " " + g9);
 
 
 		// For example, on a 1920×1080 display the button is 137 px high and 432 px wide.
@@ -139,7 +139,7 @@ public class Agrement extends BaseActivity {
 			String NOTICE_MESSAGE_1 = getResources().getString(R.string.servicecharge);
 			String NOTICE_MESSAGE_4 = getResources().getString(R.string.byusingterm) + " " + getResources().getString(R.string.boundterm);
 			// The notice, a blank line, then the terms sentence, followed by a line break.
-			msgText1.setText(new StringBuilder().append(NOTICE_MESSAGE_1).append(System.getProperty("line.separator")).append(System.getProperty("line.separator")).append(NOTICE_MESSAGE_4).append(System.getProperty("line.separator")).toString());
+			msgText1.setText(NOTICE_MESSAGE_1 + System.getProperty("line.separator") + System.getProperty("line.separator") + NOTICE_MESSAGE_4 + System.getProperty("line.separator"));
 			msgText2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
@@ -184,7 +184,7 @@ public class Agrement extends BaseActivity {
 				emailAddress = etEmailAddress.getText().toString();
 				refCode = etRefCode.getText().toString();
 
-				if (checkbtn == true) {
+				if (checkbtn) {
 
 					// An empty address or one that fails validateEmail only shows a prompt, and
 					// nothing is locked.

@@ -124,7 +124,7 @@ public class Apayment extends BaseActivity {
     // Back never steps through WebView history. It always asks whether to abandon the payment, and
     // only the two buttons can close the dialog.
     public void backButtonHandler(){
-        final android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(Apayment.this);
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(Apayment.this);
         alertDialog.setMessage(cancelPayment);
         alertDialog.setCancelable(false);
         alertDialog.setPositiveButton(yes, new DialogInterface.OnClickListener() {

@@ -374,7 +374,7 @@ public class BaseActivity extends Activity {
 
             public void run() {
                 if (!((BaseActivity) context).isFinishing()) {
-                    final android.app.AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+                    final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                     // The dialog cannot be cancelled, so the only way out is OK, which finishes
                     // the activity.
                     alertDialog.setCancelable(false);
@@ -411,8 +411,6 @@ public class BaseActivity extends Activity {
 
         }
 
-        ;
-
         @Override
         protected Void doInBackground(String... arg0) {
 
@@ -423,8 +421,6 @@ public class BaseActivity extends Activity {
             jsonStr = sh.makeServiceCall("https://fcm.reload-status.example/api/check_maintenance", ServiceHandlerFCM.POST, nameValuePairs);
             return null;
         }
-
-        ;
 
         @Override
         protected void onPostExecute(Void result) {

@@ -125,7 +125,7 @@ public class ConfirmPhoneNumber extends BaseActivity {
         p2.setText(s2);
 
         btnCtlr = (RelativeLayout) findViewById(R.id.Button01main);
-        btnCtlr.setOnClickListener(new ConfirmPhoneNumber.ButtonClickHandler());
+        btnCtlr.setOnClickListener(new ButtonClickHandler());
 
 
         // "notexist" is the sentinel for no saved history for this telco. The saved value has the

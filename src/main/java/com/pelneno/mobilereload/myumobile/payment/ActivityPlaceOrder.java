@@ -95,10 +95,10 @@ public class ActivityPlaceOrder extends BaseActivity {
 		layout03 = (RelativeLayout) findViewById(R.id.layoutBill); 
 		layout04 = (RelativeLayout) findViewById(R.id.layoutBillWord);
 		
-		line1 = (View) findViewById(R.id.line2);
-		line2 = (View) findViewById(R.id.line4);
-		line3 = (View) findViewById(R.id.line5);
-		line4 = (View) findViewById(R.id.line6);
+		line1 = findViewById(R.id.line2);
+		line2 = findViewById(R.id.line4);
+		line3 = findViewById(R.id.line5);
+		line4 = findViewById(R.id.line6);
 		
 		// show email
 		tvShowEmail.setText(BaseActivity.getEmail_customer());

@@ -140,7 +140,7 @@ public class ActivityShowFee extends BaseActivity{
 					// Only fields 1 and 2 are shown. E.g. "1.00,0.50,30.50,x,y" shows a 0.50 fee
 					// and a 30.50 total.
 					String [] str = jsonStr.split(",");
-					Double upayMobileFee = Double.valueOf(Double.parseDouble(str[0]));
+					Double upayMobileFee = Double.parseDouble(str[0]);
 					Double convenienceFee = Double.parseDouble(str[1]);
 					Double upayMobileTotal = Double.parseDouble(str[2]);
 					String gst = str[3];

@@ -876,12 +876,8 @@ public class A_tq extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // The dialog is dismissed before the response is looked at, so the screen unblocks
-            // whatever the unlock call returned.
+            // The screen unblocks whatever the unlock call returned.
             progressDialog.dismiss();
-            if (responseunlock != null) {
-
-            }
         }
 
         @Override

@@ -47,7 +47,6 @@ public class Agrement extends BaseActivity {
 	private CheckBox CheckBox1;
 	private boolean checkguide = true;
 	RelativeLayout guideshow, gotitb;
-	int i1;
 	TextView guidemsg;
 	private EditText etEmailAddress;
 	private EditText etRefCode;
@@ -471,9 +470,6 @@ public class Agrement extends BaseActivity {
 				{
 					Password=""+items[2];
 				}
-				String ORDERid = orderid;
-				String USERNAME = Username;
-				String PASSWORD = Password;
 
 				// B and J both receive topupAmount. E and K receive the fixed values of
 				// serviceCharge ("0") and otherTelco ("100").
@@ -483,14 +479,14 @@ public class Agrement extends BaseActivity {
 				BaseActivity.setAgreeD(PhoneNumber);
 				BaseActivity.setAgreeE(serviceCharge);
 				BaseActivity.setAgreeF(Slock);
-				BaseActivity.setAgreeG(ORDERid);
-				BaseActivity.setAgreeH(USERNAME);
-				BaseActivity.setAgreeI(PASSWORD);
+				BaseActivity.setAgreeG(orderid);
+				BaseActivity.setAgreeH(Username);
+				BaseActivity.setAgreeI(Password);
 				BaseActivity.setAgreeJ(topupAmount);
 				BaseActivity.setAgreeK(otherTelco);
 				BaseActivity.setAgreeL(ProductTelcoName);
 
-				BaseActivity.setStoreOrderID(ORDERid);
+				BaseActivity.setStoreOrderID(orderid);
 
 				Intent i = new Intent(Agrement.this,ActivityChoice.class);
 				// This screen is not finished here, so going back returns to it with Slock still

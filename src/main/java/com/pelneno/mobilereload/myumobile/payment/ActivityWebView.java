@@ -501,10 +501,6 @@ public class ActivityWebView extends BaseActivity {
 						TransactionNumber = TransactionNumber2;
 						transDate = date2;
 
-						String PIN = PINnumber;
-						String PInexpired = ExpiredDate;
-						String serialno = SerialNo;
-						String reloadstatus = Reloadstatus;
 						if (Checktelco.equalsIgnoreCase("100")) {
 
 							Intent intent = new Intent(getApplicationContext(),A_tq.class);
@@ -520,10 +516,10 @@ public class ActivityWebView extends BaseActivity {
 							intent.putExtra("datetrans", transDate);
 							intent.putExtra("PaymentStatus", PaymentStatus);
 							intent.putExtra("transactionNumbers",TransactionNumber);
-							intent.putExtra("PInnumber", PIN);
-							intent.putExtra("Pinexpireddate", PInexpired);
-							intent.putExtra("Serialno", serialno);
-							intent.putExtra("reloadstatus", reloadstatus);
+							intent.putExtra("PInnumber", PINnumber);
+							intent.putExtra("Pinexpireddate", ExpiredDate);
+							intent.putExtra("Serialno", SerialNo);
+							intent.putExtra("reloadstatus", Reloadstatus);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("EXIT", true);
 							startActivity(intent);
@@ -544,10 +540,10 @@ public class ActivityWebView extends BaseActivity {
 							intent.putExtra("PaymentStatus", PaymentStatus);
 							intent.putExtra("transactionNumbers",
 									TransactionNumber);
-							intent.putExtra("PInnumber", PIN);
-							intent.putExtra("Pinexpireddate", PInexpired);
-							intent.putExtra("Serialno", serialno);
-							intent.putExtra("reloadstatus", reloadstatus);
+							intent.putExtra("PInnumber", PINnumber);
+							intent.putExtra("Pinexpireddate", ExpiredDate);
+							intent.putExtra("Serialno", SerialNo);
+							intent.putExtra("reloadstatus", Reloadstatus);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("EXIT", true);
 							startActivity(intent);

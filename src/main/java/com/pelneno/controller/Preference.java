@@ -22,18 +22,18 @@ public class Preference {
      * commit writes synchronously and blocks the caller until the value is on disk.
      */
     public static void setPreference(String setPreferenceName, String setPreferenceValue, Context con, String package_name) {
-        SharedPreferences statusCode = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);// create
+        SharedPreferences preferences = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);// create
         // shared
         // preference
-        statusCode.edit().putString(setPreferenceName, setPreferenceValue)
+        preferences.edit().putString(setPreferenceName, setPreferenceValue)
                 .commit();// write data to preference
     }
 
     public static String getPreference(String PreferenceName, Context con, String package_name) {
-        SharedPreferences statusCode = null;
+        SharedPreferences preferences = null;
         String status;
         try {
-            statusCode = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);// open
+            preferences = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);// open
             // preference,create
             // if
             // can't
@@ -41,11 +41,11 @@ public class Preference {
         } catch (Exception e) {
             Log.e("StringPreference", "Shared Preference exception", e);
         }
-        // statusCode is null only when getSharedPreferences threw above.
-        if (statusCode == null)
+        // preferences is null only when getSharedPreferences threw above.
+        if (preferences == null)
             status = NOEXIST;
         else
-            status = statusCode.getString(PreferenceName, NOEXIST);// retreive
+            status = preferences.getString(PreferenceName, NOEXIST);// retreive
         // value
         // from
         // file,return
@@ -58,9 +58,9 @@ public class Preference {
 
     public static void setPreferenceBoolean(String setPreferenceName,
                                             boolean setPreferenceValue, Context con, String package_name) {
-        SharedPreferences statusCode = con.getSharedPreferences(package_name,
+        SharedPreferences preferences = con.getSharedPreferences(package_name,
                 Context.MODE_PRIVATE);// create shared preference
-        statusCode.edit().putBoolean(setPreferenceName, setPreferenceValue)
+        preferences.edit().putBoolean(setPreferenceName, setPreferenceValue)
                 .commit();// write data to preference
     }
 
@@ -69,10 +69,10 @@ public class Preference {
      * can't be told apart from a stored false.
      */
     public static boolean getPreferenceBoolean(String PreferenceName, Context con, String package_name) {
-        SharedPreferences statusCode = null;
+        SharedPreferences preferences = null;
         boolean status;
         try {
-            statusCode = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);
+            preferences = con.getSharedPreferences(package_name, Context.MODE_PRIVATE);
             // open
             // preference,create
             // if
@@ -81,10 +81,10 @@ public class Preference {
         } catch (Exception e) {
             Log.e("BooleanPreference", "Shared Preference exception", e);
         }
-        if (statusCode == null)
+        if (preferences == null)
             status = false;
         else
-            status = statusCode.getBoolean(PreferenceName, false);
+            status = preferences.getBoolean(PreferenceName, false);
         // retreive
         // value
         // from

@@ -59,7 +59,7 @@ public class A_tq extends BaseActivity {
      */
     private boolean checkCallpaymentStatus = true;
     private boolean requestedTwice = false;
-    private LinearLayout relativeLayout;//screenshot
+    private LinearLayout screenshotLayout;
 
     DBHelper dbHistory = new DBHelper(this);
 
@@ -232,11 +232,11 @@ public class A_tq extends BaseActivity {
         moreinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String newsId = "http://www.reload-portal.example/";
+                String url = "http://www.reload-portal.example/";
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent.setData(Uri.parse(newsId));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         });
@@ -701,8 +701,8 @@ public class A_tq extends BaseActivity {
                             .setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             // save a screenshot of the confirmation page to the gallery
-                            relativeLayout = (LinearLayout) findViewById(R.id.screnshoot);
-                            Functions.SnapShot(A_tq.this, datetran, relativeLayout);
+                            screenshotLayout = (LinearLayout) findViewById(R.id.screnshoot);
+                            Functions.SnapShot(A_tq.this, datetran, screenshotLayout);
                             Functions.showCustomDialog(A_tq.this,
                                     "A screenshot of this confirmation page has been saved in your photo gallery for futher reference.");
                         }
@@ -804,8 +804,8 @@ public class A_tq extends BaseActivity {
                             .setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             // save a screenshot of the confirmation page to the gallery
-                            relativeLayout = (LinearLayout) findViewById(R.id.screnshoot);
-                            Functions.SnapShot(A_tq.this, datetran, relativeLayout);
+                            screenshotLayout = (LinearLayout) findViewById(R.id.screnshoot);
+                            Functions.SnapShot(A_tq.this, datetran, screenshotLayout);
                             Functions.showCustomDialog(A_tq.this,
                                     "A screenshot of this confirmation page has been saved in your photo gallery for futher reference.");
                         }

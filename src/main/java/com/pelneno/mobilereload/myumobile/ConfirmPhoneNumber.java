@@ -337,10 +337,10 @@ public class ConfirmPhoneNumber extends BaseActivity {
                 } else if (!"".equals(IDtelco) && !"".equals(ProductIDtelco) && !"".equals(topupAmount)) {
                     // Stored as "telcoName,phone" and split on the comma in onCreate. A comma
                     // inside the telco name would shift those fields.
-                    String history1 = ProductTelcoName + "," + PhoneNumber2;
+                    String historyEntry = ProductTelcoName + "," + PhoneNumber2;
 
 
-                    Preference.setPreference(ProductTelcoName, history1, ConfirmPhoneNumber.this, "Mobile_History");
+                    Preference.setPreference(ProductTelcoName, historyEntry, ConfirmPhoneNumber.this, "Mobile_History");
 
                     Intent i = new Intent(ConfirmPhoneNumber.this, Agrement.class);
 

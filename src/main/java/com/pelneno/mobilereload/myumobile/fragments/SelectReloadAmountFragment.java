@@ -153,20 +153,20 @@ public class SelectReloadAmountFragment extends Fragment {
                     // Only the first two extras differ between buttons. EnterPhoneNumber reads
                     // extras by exact key, and keys are case-sensitive, so spellings such as
                     // "ProducttelcO" and "TelcoSuB" must match exactly.
-                    Intent i0 = new Intent(getContext(),
+                    Intent intent = new Intent(getContext(),
                             EnterPhoneNumber.class);
-                    i0.putExtra("YourKeyName", A_MainGlobalV.bu);
-                    i0.putExtra("product", A_MainGlobalV.umobileid10);
-                    i0.putExtra("ProducttelcO",ProductTelco);
-                    i0.putExtra("TelcoID", ProductTelcoId);
-                    i0.putExtra("TelcoName", ProductTelcoName);
-                    i0.putExtra("TelcoSuB", ProductTelcoSub);
+                    intent.putExtra("YourKeyName", A_MainGlobalV.bu);
+                    intent.putExtra("product", A_MainGlobalV.umobileid10);
+                    intent.putExtra("ProducttelcO",ProductTelco);
+                    intent.putExtra("TelcoID", ProductTelcoId);
+                    intent.putExtra("TelcoName", ProductTelcoName);
+                    intent.putExtra("TelcoSuB", ProductTelcoSub);
                     // setFlags replaces any flags already set. CLEAR_TOP finishes the activities
                     // above an existing EnterPhoneNumber in the task rather than stacking another
                     // copy.
-                    i0.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i0.putExtra("EXIT", true);
-                    startActivity(i0);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("EXIT", true);
+                    startActivity(intent);
                 }
             }
         });
@@ -181,17 +181,17 @@ public class SelectReloadAmountFragment extends Fragment {
                 if (ProductTelco.equalsIgnoreCase("7"))
                 {
 
-                    Intent i0 = new Intent(getContext(),
+                    Intent intent = new Intent(getContext(),
                             EnterPhoneNumber.class);
-                    i0.putExtra("YourKeyName", A_MainGlobalV.cu);
-                    i0.putExtra("product", A_MainGlobalV.umobileid30);
-                    i0.putExtra("ProducttelcO", ProductTelco);
-                    i0.putExtra("TelcoID", ProductTelcoId);
-                    i0.putExtra("TelcoName", ProductTelcoName);
-                    i0.putExtra("TelcoSuB", ProductTelcoSub);
-                    i0.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i0.putExtra("EXIT", true);
-                    startActivity(i0);
+                    intent.putExtra("YourKeyName", A_MainGlobalV.cu);
+                    intent.putExtra("product", A_MainGlobalV.umobileid30);
+                    intent.putExtra("ProducttelcO", ProductTelco);
+                    intent.putExtra("TelcoID", ProductTelcoId);
+                    intent.putExtra("TelcoName", ProductTelcoName);
+                    intent.putExtra("TelcoSuB", ProductTelcoSub);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("EXIT", true);
+                    startActivity(intent);
                 }
             }
         });
@@ -206,17 +206,17 @@ public class SelectReloadAmountFragment extends Fragment {
                 if (ProductTelco.equalsIgnoreCase("7"))
                 //UMOBILE
                 {
-                    Intent i0 = new Intent(getContext(),
+                    Intent intent = new Intent(getContext(),
                             EnterPhoneNumber.class);
-                    i0.putExtra("YourKeyName", A_MainGlobalV.du);
-                    i0.putExtra("product", A_MainGlobalV.umobileid50);
-                    i0.putExtra("ProducttelcO", ProductTelco);
-                    i0.putExtra("TelcoID", ProductTelcoId);
-                    i0.putExtra("TelcoName", ProductTelcoName);
-                    i0.putExtra("TelcoSuB", ProductTelcoSub);
-                    i0.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i0.putExtra("EXIT", true);
-                    startActivity(i0);
+                    intent.putExtra("YourKeyName", A_MainGlobalV.du);
+                    intent.putExtra("product", A_MainGlobalV.umobileid50);
+                    intent.putExtra("ProducttelcO", ProductTelco);
+                    intent.putExtra("TelcoID", ProductTelcoId);
+                    intent.putExtra("TelcoName", ProductTelcoName);
+                    intent.putExtra("TelcoSuB", ProductTelcoSub);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("EXIT", true);
+                    startActivity(intent);
                 }
             }
         });
@@ -233,17 +233,17 @@ public class SelectReloadAmountFragment extends Fragment {
                 if (ProductTelco.equalsIgnoreCase("7"))
                 //UMOBILE
                 {
-                    Intent i0 = new Intent(getContext(),
+                    Intent intent = new Intent(getContext(),
                             EnterPhoneNumber.class);
-                    i0.putExtra("YourKeyName", A_MainGlobalV.eu);
-                    i0.putExtra("product", A_MainGlobalV.umobileid100);
-                    i0.putExtra("ProducttelcO", ProductTelco);
-                    i0.putExtra("TelcoID", ProductTelcoId);
-                    i0.putExtra("TelcoName", ProductTelcoName);
-                    i0.putExtra("TelcoSuB", ProductTelcoSub);
-                    i0.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i0.putExtra("EXIT", true);
-                    startActivity(i0);
+                    intent.putExtra("YourKeyName", A_MainGlobalV.eu);
+                    intent.putExtra("product", A_MainGlobalV.umobileid100);
+                    intent.putExtra("ProducttelcO", ProductTelco);
+                    intent.putExtra("TelcoID", ProductTelcoId);
+                    intent.putExtra("TelcoName", ProductTelcoName);
+                    intent.putExtra("TelcoSuB", ProductTelcoSub);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("EXIT", true);
+                    startActivity(intent);
                 }
             }
         });
